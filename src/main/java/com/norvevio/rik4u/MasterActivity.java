@@ -61,7 +61,6 @@ import com.norvevio.rik4u.service.LocationService;
 import com.norvevio.rik4u.service.MqttListenerService;
 import com.norvevio.rik4u.syncadapter.Broadcast;
 import com.norvevio.rik4u.utilities.GsonRequest;
-import com.norvevio.rik4u.utilities.ImageHelper;
 import com.norvevio.rik4u.utilities.TaxiNotification;
 import com.norvevio.rik4u.utilities.TaxiToast;
 import com.norvevio.rik4u.utilities.UIHelper;
@@ -303,8 +302,8 @@ public class MasterActivity extends AppCompatActivity implements NavigationView.
             }
         });
 
-        Bitmap rounded = ImageHelper
-                .getRoundedCornerBitmap(
+        Bitmap rounded = FragmentDriverProfile
+                .getRoundedRectBitmap(
                         BitmapFactory.decodeResource(getResources(), R.drawable.sample_profile_image)
                         , 200
                 );

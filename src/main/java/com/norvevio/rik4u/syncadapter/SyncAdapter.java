@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 import android.content.SyncResult;
 import android.os.Bundle;
 
-import com.norvevio.rik4u.service.GPSTracker;
+import com.norvevio.rik4u.locationServices.UserTracker;
 
 public class SyncAdapter extends AbstractThreadedSyncAdapter {
     /**
@@ -31,7 +31,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
     String URL_DRIVER_lOCATION = "http://rides.example:8021/api/currentlocations";
     String URL_RIDE_LOCATION = "http://rides.example:8021/api/ridelocations";
 
-    GPSTracker gps;
+    UserTracker gps;
 
     public String rideRequestUrl = "http://rides.example:8021/api/rides?driverid=&status=0";
 
