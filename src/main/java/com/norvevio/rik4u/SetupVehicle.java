@@ -99,6 +99,7 @@ public class SetupVehicle extends AppCompatActivity implements View.OnClickListe
         gson = new Gson();
         preferences = getSharedPreferences("TaxiApp Driver Preferences",
                 Context.MODE_PRIVATE);
+        driverId = preferences.getInt("driverId", 0);
         etTaxiModel = (EditText) findViewById(R.id.etAEVRTaxiModel);
         etTaxiColor = (EditText) findViewById(R.id.etAEVRTaxiColor);
         etTaxiNo = (EditText) findViewById(R.id.etAEVRTaxiNo);
