@@ -440,7 +440,7 @@ public class ConfirmOtp extends AppCompatActivity implements View.OnClickListene
                 String pNumber = params[0];
                 Sender s = new Sender("203.0.113.10",
                         8080, "SMS_USERNAME", "SMS_PASSWORD",
-                        "Thank you for registering with RideApp. Your verification code is  " + preferences.getString("otp", ""),
+                        Sms_Reciver.OTP_MESSAGE + preferences.getString("otp", ""),
                         "1", "0", pNumber, "SENDER_ID");
 
 

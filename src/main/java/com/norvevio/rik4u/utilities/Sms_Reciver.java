@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 public class Sms_Reciver extends BroadcastReceiver {
     public static Messenger messenger = null;
+    public static final String OTP_MESSAGE = "Thank you for registering with TaxiYageen. Your verification code is  ";
     final SmsManager sms = SmsManager.getDefault();
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -49,7 +50,7 @@ public class Sms_Reciver extends BroadcastReceiver {
 
                         // The body must begin with the fixed text followed directly by the stored
                         // otp value.
-                        if( message.startsWith("Thank you for registering with TaxiYageen. Your verification code is  " + preferences.getString("otp", "")))
+                        if( message.startsWith(OTP_MESSAGE + preferences.getString("otp", "")))
                         {
                             // The code is taken from the last five characters of the message
                             messageCode = message.substring(message.length() - 5).trim();
