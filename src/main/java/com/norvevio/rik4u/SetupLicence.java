@@ -280,7 +280,7 @@ public class SetupLicence extends AppCompatActivity implements View.OnClickListe
                     int vid = preferences.getInt("vehicleId", 0);
                     Cursor vCursor = vehicleDao.query("VEHICLEID=" + vid , null);
                     if (vCursor.getCount() > 0){
-                        vehicle.setId(vehicleDao.asObject(vCursor).getVehicleId());
+                        vehicle.setId(vehicleDao.asObject(vCursor).getId());
                         vehicleDao.update(vehicle);
                         Log.d("vehicleTable(264)", "updated");
                     }else {
