@@ -457,7 +457,7 @@ public class MasterActivity extends AppCompatActivity implements NavigationView.
                                  otherwise, add it in the database *************************/
                                 if (cursor.getCount() > 0) {
                                     RideRequest rideReqCol = rideRequestDao.asObject(cursor);
-                                    rideReq.setRideRequestId(rideReqCol.getRideRequestId());
+                                    driverRideReq.setId(rideReqCol.getId());
                                     rideRequestDao.update(driverRideReq);
                                 } else rideRequestDao.insert(driverRideReq);
 

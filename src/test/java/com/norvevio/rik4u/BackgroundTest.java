@@ -1,0 +1,212 @@
+package com.norvevio.rik4u;
+
+import static com.norvevio.rik4u.MasterTest.http;
+import static com.norvevio.rik4u.MasterTest.listed;
+import static com.norvevio.rik4u.MasterTest.rideRequest;
+import static com.norvevio.rik4u.MasterTest.signedIn;
+import static com.norvevio.rik4u.MasterTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.ResultReceiver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.norvevio.rik4u.intentServices.DownloadService;
+import com.norvevio.rik4u.locationServices.UserTracker;
+import com.norvevio.rik4u.model.Ride;
+import com.norvevio.rik4u.model.dao.RideDao;
+import com.norvevio.rik4u.model.request.RideLocations;
+import com.norvevio.rik4u.syncadapter.DriverAvailability;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import host.Device;
+import stubserver.MqttBrokers;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundTest {
+
+    private StubServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final SharedPreferences prefs = app.getSharedPreferences("TaxiApp Driver Preferences", 0);
+    private Device device;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        server.seed();
+        server.useAsHttpProxy();
+        device = new Device();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private JsonArray found(String pathAndQuery) {
+        try {
+            return JsonParser.parseString(http("GET", pathAndQuery, null)).getAsJsonArray();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The brokers' ports may still be held by another run on this machine for a while. */
+    private static MqttBrokers brokers() throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                return MqttBrokers.start();
+            } catch (RuntimeException e) {
+                if (i == 60) throw e;
+                Thread.sleep(1000);
+            }
+        }
+    }
+
+    private List<Notification> notifications() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    @Test
+    public void newRideMessageRefreshesTheMasterScreenAndNotifies() throws Exception {
+        MqttBrokers brokers = brokers();
+        MqttClient operator = null;
+        try {
+            int driverId = signedIn(server, 1);
+            final MasterActivity master = (MasterActivity) device.launch(MasterActivity.class);
+            device.runFor(1500);
+            assertEquals(0, listed(master));
+
+            rideRequest(server, driverId, "Fort");
+            operator = new MqttClient("tcp://m10.cloudmqtt.com:15122", "operator", new MemoryPersistence());
+            operator.connect();
+            String topic = "demorik/taxi/live/riderequests/newride/" + driverId;
+            operator.publish(topic, "ping".getBytes(), 2, true);
+            device.runFor(1000);
+            assertEquals(0, notifications().size());
+
+            operator.publish(topic, "You have a new ride request".getBytes(), 2, true);
+            until(device, () -> listed(master) == 1);
+            assertEquals("New Ride", notifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+
+            // the message has been taken off the topic: a later subscriber gets nothing
+            final List<String> retained = new ArrayList<>();
+            MqttClient late = new MqttClient("tcp://m10.cloudmqtt.com:15122", "late", new MemoryPersistence());
+            late.connect();
+            late.subscribe(topic, (t, m) -> retained.add(new String(m.getPayload())));
+            device.runFor(500);
+            late.disconnect();
+            assertEquals(new ArrayList<String>(), retained);
+        } finally {
+            if (operator != null) operator.disconnect();
+            brokers.stop();
+        }
+    }
+
+    @Test
+    public void alarmPostsThenPutsTheLocationAndPostsTheRideLocation() throws Exception {
+        signedIn(server, 1);
+        int userId = prefs.getInt("userId", 0);
+        device.launch(MasterActivity.class);
+        device.runFor(500);
+        device.setLocation(6.9271, 79.8612);
+        until(device, () -> found("currentlocations?userId=" + userId).size() == 1);
+        assertEquals(6.9271, found("currentlocations?userId=" + userId).get(0).getAsJsonObject().get("latitude").getAsDouble(), 1e-9);
+
+        // the driver starts a ride (as TrackingActivity leaves it) and moves on
+        Ride ride = new Ride();
+        ride.setRideId(31);
+        ride.setStatus(2);
+        new RideDao(app).insert(ride);
+        prefs.edit().putInt("RideId", 31).commit();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        device.setLocation(6.9400, 79.8700);
+        // 40 s on, the alarm goes off again
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
+        until(device, () -> found("ridelocations?rideId=31").size() == 1);
+        until(device, () -> found("currentlocations?userId=" + userId).get(0).getAsJsonObject().get("latitude").getAsDouble() == 6.94);
+        JsonObject rideLocation = found("ridelocations?rideId=31").get(0).getAsJsonObject();
+        assertEquals(79.87, rideLocation.get("longitude").getAsDouble(), 1e-9);
+        assertEquals(1, found("currentlocations").size());
+    }
+
+    @Test
+    public void driverStatusRideLocationsAndEventDistanceAsTheSystemStartsThem() throws Exception {
+        signedIn(server, 2);
+        app.sendBroadcast(new Intent(app, DriverAvailability.class));
+        until(device, () -> prefs.getInt("driveravailability", 0) == 2);
+
+        final List<Integer> codes = new ArrayList<>();
+        final List<Bundle> results = new ArrayList<>();
+        ResultReceiver receiver = new ResultReceiver(null) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                synchronized (codes) {
+                    codes.add(resultCode);
+                    results.add(resultData);
+                }
+            }
+        };
+        RideLocations location = new RideLocations();
+        location.setRideId(44);
+        location.setLatitude(6.93);
+        location.setLongitude(79.85);
+        for (String url : new String[]{"ridelocations", "ridelocations/1"}) {
+            Intent intent = new Intent(app, DownloadService.class).putExtra("receiver", receiver)
+                    .putExtra("url", "http://rides.example:8021/api/" + url).putExtra(".model.RideLocation", location);
+            final int expected = codes.size() + 2;
+            Robolectric.buildIntentService(DownloadService.class, intent).create().startCommand(0, 1);
+            until(device, () -> { synchronized (codes) { return codes.size() == expected; } });
+        }
+        // RUNNING then FINISHED with the stored location; a refused POST gives ERROR
+        assertEquals(List.of(DownloadService.STATUS_RUNNING, DownloadService.STATUS_FINISHED,
+                DownloadService.STATUS_RUNNING, DownloadService.STATUS_ERROR), codes);
+        assertEquals(44, JsonParser.parseString(results.get(1).getStringArray("result")[0]).getAsJsonObject().get("rideId").getAsInt());
+        assertEquals(1, found("ridelocations?rideId=44").size());
+        assertTrue(results.get(3).getString(Intent.EXTRA_TEXT).contains("DownloadException"));
+
+        // an event about 2.2 km north of the driver
+        Robolectric.buildService(UserTracker.class,
+                new Intent(app, UserTracker.class).putExtra("Latitude", 6.9471).putExtra("Longitude", 79.8612)).create().startCommand(0, 1);
+        device.setLocation(6.9271, 79.8612);
+        until(device, () -> ShadowToast.getTextOfLatestToast() != null);
+        String report = ShadowToast.getTextOfLatestToast().toString();
+        float distance = Float.parseFloat(report.substring(report.indexOf("Distance to event: ") + 19));
+        assertEquals(2211, distance, 10);
+
+        // without the event's location it stops at once
+        ServiceController<UserTracker> none = Robolectric.buildService(UserTracker.class).create().startCommand(0, 2);
+        assertTrue(shadowOf(none.get()).isStoppedBySelf());
+    }
+}
