@@ -1,24 +1,35 @@
 /*
  * Stand-in for the Android device the app runs on (the host program), on top of Robolectric.
  * It does what a phone does for the app and no more: grants the manifest's permissions, has a
- * device id and a location, runs the main looper in step with the clock, starts each activity and
- * service the app asks for, fires the alarms it sets, and tells which screen is shown.
+ * device id, a location and a media store, runs the main looper in step with the clock, starts
+ * each activity and service the app asks for, fires the alarms it sets, and tells which screen is
+ * shown.
  */
 package host;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,9 +41,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -64,6 +80,9 @@ public class Device {
         }
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
         ShadowAlarmManager.setAutoSchedule(true);
+        ProviderInfo media = new ProviderInfo();
+        media.authority = MediaStore.AUTHORITY;
+        Robolectric.buildContentProvider(MediaStoreProvider.class).create(media);
         setLocationOn(true);
         setLocation(6.9271, 79.8612);
     }
@@ -129,11 +148,23 @@ public class Device {
     public void step() throws InterruptedException {
         Thread.sleep(STEP_MS);
         shadowOf(Looper.getMainLooper()).idleFor(STEP_MS, TimeUnit.MILLISECONDS);
+        fireWallClockAlarms();
         startServices();
         startActivities();
         closeFinished();
         shadowOf(Looper.getMainLooper()).idle();
         tell();
+    }
+
+    /** Robolectric runs alarms by the elapsed-time clock only: those set by the wall clock are fired here. */
+    private void fireWallClockAlarms() {
+        AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(shadowOf(alarmManager).getScheduledAlarms())) {
+            boolean wallClock = alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP;
+            if (wallClock && alarm.getTriggerAtMs() <= System.currentTimeMillis()) {
+                shadowOf(alarmManager).fireAlarm(alarm);
+            }
+        }
     }
 
     private void startServices() {
@@ -254,6 +285,89 @@ public class Device {
             for (int i = 0; i < group.getChildCount(); i++) {
                 texts(group.getChildAt(i), texts);
             }
+        }
+    }
+
+    /**
+     * The phone's media store, as far as apps reach it: a file handed out by a file:// URI is scanned
+     * into it and gets a content URI (Android does this for an app of an old target SDK), an
+     * inserted image gets a file of its own, and each content URI reads and writes its file. The
+     * streams go through Robolectric's resolver, which can't hand out file descriptors here.
+     */
+    public static class MediaStoreProvider extends ContentProvider {
+
+        private final List<File> files = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        private synchronized Uri add(final File file) {
+            if (!files.contains(file)) {
+                files.add(file);
+            }
+            Uri uri = ContentUris.withAppendedId(MediaStore.Files.getContentUri(MediaStore.VOLUME_EXTERNAL),
+                    files.indexOf(file) + 1);
+            ShadowContentResolver resolver = shadowOf(getContext().getContentResolver());
+            resolver.registerOutputStreamSupplier(uri, () -> {
+                try {
+                    return new FileOutputStream(file);
+                } catch (FileNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            resolver.registerInputStreamSupplier(uri, () -> {
+                try {
+                    return new FileInputStream(file);
+                } catch (FileNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            return uri;
+        }
+
+        private synchronized File file(Uri uri) {
+            int index = (int) ContentUris.parseId(uri) - 1;
+            return index >= 0 && index < files.size() ? files.get(index) : null;
+        }
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            if (!"scan_file".equals(method)) {
+                return null;
+            }
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, add(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+            pictures.mkdirs();
+            return add(new File(pictures, "IMG_" + (files.size() + 1) + ".jpg"));
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return file(uri) == null ? 0 : 1;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            File file = file(uri);
+            return file != null && file.delete() ? 1 : 0;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return file(uri) == null ? null : "image/jpeg";
         }
     }
 }

@@ -1079,7 +1079,6 @@ public class TrackingActivity extends FragmentActivity implements OnMapReadyCall
                         break;
                     case 124:
                         TaxiNotification.notify(getApplicationContext(), "new Ride", "Vehicle Breakdown", 2);
-                        gotoMaster();
                         break;
                     case 125:
                         TaxiNotification.notify(getApplicationContext(), "new Ride", "Ride Terminated ", 2);
@@ -1115,7 +1114,6 @@ public class TrackingActivity extends FragmentActivity implements OnMapReadyCall
                             dDao.update(driver);
                         }
                         mEditor.putInt("RideId", 0).commit();
-                        gotoMaster();
                         break;
                     case 127:
                         TaxiNotification.notify(this, "new Ride", "Ride Cancelled", 2);
