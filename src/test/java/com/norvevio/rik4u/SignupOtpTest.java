@@ -13,6 +13,7 @@ import android.telephony.SmsMessage;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.norvevio.rik4u.database.FiescabsDriverFactory;
 import com.norvevio.rik4u.intentServices.OkHttpIntentService;
 
 import org.junit.After;
@@ -46,6 +47,8 @@ public class SignupOtpTest {
         server.useAsHttpProxy();
         app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences("TaxiApp Driver Preferences", 0);
+        // a new install: the database helper of an earlier test's app is not this one's
+        ReflectionHelpers.setStaticField(FiescabsDriverFactory.class, "mInstance", null);
         // a phone has been up for a while before anyone taps "resend"
         ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
     }
@@ -133,9 +136,7 @@ public class SignupOtpTest {
         // the accepted code registers the user, and the new driver (lookup 404) goes on to driver details
         Intent post = shadowOf(app).getNextStartedService();
         assertEquals(OkHttpIntentService.ACTION_POST, post.getAction());
-        // on the main thread: Robolectric's ResultReceiver answers on the sender's thread, not its handler's
-        ReflectionHelpers.callInstanceMethod(Robolectric.buildService(OkHttpIntentService.class, post).create().get(),
-                "onHandleIntent", ReflectionHelpers.ClassParameter.from(Intent.class, post));
+        Robolectric.buildService(OkHttpIntentService.class, post).create().startCommand(0, 1);
         Intent next = await(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(SetupDriverDetails.class.getName(), next.getComponent().getClassName());
         assertTrue(prefs.getInt("userId", 0) > 0);
