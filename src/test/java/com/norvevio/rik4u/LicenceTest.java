@@ -18,7 +18,6 @@ import android.widget.EditText;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.norvevio.rik4u.database.FiescabsDriverFactory;
 import com.norvevio.rik4u.model.License;
 import com.norvevio.rik4u.model.TaxiType;
 import com.norvevio.rik4u.model.User;
@@ -42,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -71,7 +69,6 @@ public class LicenceTest {
         server.useAsHttpProxy();
         app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences("TaxiApp Driver Preferences", 0);
-        ReflectionHelpers.setStaticField(FiescabsDriverFactory.class, "mInstance", null);
         // another driver's vehicle is on the back end already
         server.post("api/vehicles", "{\"vehicleNo\":\"CAB-0001\",\"vehicleTypeId\":1,\"taxiCentreId\":1,\"aircondition\":false}");
         // what sign-up, driver details and the vehicle screen left

@@ -3,7 +3,6 @@ package com.norvevio.rik4u;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.norvevio.rik4u.database.FiescabsDriverFactory;
 import com.norvevio.rik4u.model.Driver;
 import com.norvevio.rik4u.model.License;
 import com.norvevio.rik4u.model.TaxiType;
@@ -20,7 +19,6 @@ import com.norvevio.rik4u.model.request.TaxiTypeReq;
 import com.norvevio.rik4u.model.request.UserReq;
 import com.norvevio.rik4u.model.request.VehicleReq;
 
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -42,8 +40,6 @@ final class SignedInDriver {
 
     SignedInDriver(StubServer server, Context context) {
         Gson gson = new Gson();
-        // a new install: the database helper of an earlier test's app is not this one's
-        ReflectionHelpers.setStaticField(FiescabsDriverFactory.class, "mInstance", null);
         server.seed();
         TaxiTypeDao types = new TaxiTypeDao(context);
         for (TaxiTypeReq type : gson.fromJson(get("api/vehicletypes"), TaxiTypeReq[].class)) {

@@ -13,7 +13,6 @@ import android.telephony.SmsMessage;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import com.norvevio.rik4u.database.FiescabsDriverFactory;
 import com.norvevio.rik4u.intentServices.OkHttpIntentService;
 
 import org.junit.After;
@@ -25,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -47,8 +45,6 @@ public class SignupOtpTest {
         server.useAsHttpProxy();
         app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences("TaxiApp Driver Preferences", 0);
-        // a new install: the database helper of an earlier test's app is not this one's
-        ReflectionHelpers.setStaticField(FiescabsDriverFactory.class, "mInstance", null);
         // a phone has been up for a while before anyone taps "resend"
         ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
     }

@@ -17,7 +17,6 @@ import android.widget.ListView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.norvevio.rik4u.database.FiescabsDriverFactory;
 import com.norvevio.rik4u.model.Driver;
 import com.norvevio.rik4u.model.TaxiType;
 import com.norvevio.rik4u.model.User;
@@ -41,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -69,8 +67,6 @@ public class VehicleTest {
         server.useAsHttpProxy();
         app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences("TaxiApp Driver Preferences", 0);
-        // a fresh install: the database helper is a process-wide singleton
-        ReflectionHelpers.setStaticField(FiescabsDriverFactory.class, "mInstance", null);
         // what sign-up and the splash left: the registered user and the vehicle types
         user = new User(new Gson().fromJson(server.post("api/users", "{\"firstName\":\"Ama\",\"lastName\":\"Perera\","
                 + "\"emailId\":\"ama@mail.example\",\"phoneNo\":\"94700100200\",\"nationality\":\"LK\"}"), UserReq.class));
