@@ -82,24 +82,13 @@ public class BackgroundTest {
     }
 
     /** The brokers' ports may still be held by another run on this machine for a while. */
-    private static MqttBrokers brokers() throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                return MqttBrokers.start();
-            } catch (RuntimeException e) {
-                if (i == 60) throw e;
-                Thread.sleep(1000);
-            }
-        }
-    }
-
     private List<Notification> notifications() {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
     @Test
     public void newRideMessageRefreshesTheMasterScreenAndNotifies() throws Exception {
-        MqttBrokers brokers = brokers();
+        MqttBrokers brokers = MqttBrokers.start();
         MqttClient operator = null;
         try {
             int driverId = signedIn(server, 1);

@@ -66,14 +66,7 @@ public class TrackingTest {
     public void setUp() throws Exception {
         server = StubServer.start();
         server.useAsHttpProxy();
-        for (int i = 0; brokers == null; i++) { // another run on this machine may still hold the ports
-            try {
-                brokers = MqttBrokers.start();
-            } catch (RuntimeException e) {
-                if (i == 60) throw e;
-                Thread.sleep(1000);
-            }
-        }
+        brokers = MqttBrokers.start();
         driver = new SignedInDriver(server, app);
         JsonObject request = JsonParser.parseString(server.post("api/riderequests", "{\"driverId\":" + driver.driverId
                 + ",\"startPoint\":\"1 Station Road, Fort, Colombo\",\"endPoint\":\"Galle Face Green, Colombo\""
