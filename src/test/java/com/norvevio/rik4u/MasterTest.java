@@ -21,7 +21,6 @@ import com.norvevio.rik4u.model.Ride;
 import com.norvevio.rik4u.model.RideRequest;
 import com.norvevio.rik4u.model.TaxiCentres;
 import com.norvevio.rik4u.model.User;
-import com.norvevio.rik4u.model.dao.CurrentLocationDao;
 import com.norvevio.rik4u.model.dao.DriverDao;
 import com.norvevio.rik4u.model.dao.RideDao;
 import com.norvevio.rik4u.model.dao.RideRequestDao;
@@ -88,13 +87,6 @@ public class MasterTest {
         DriverReq driver = GSON.fromJson(server.post("api/drivers",
                 "{\"userId\":" + user.getUserID() + ",\"vehicleId\":1,\"status\":" + status + "}"), DriverReq.class);
         TaxiCentreReq centre = GSON.fromJson(http("GET", "taxicentres/2", null), TaxiCentreReq.class);
-        // the database outlives a test: start from empty tables
-        new UserDao(app).deleteAll();
-        new DriverDao(app).deleteAll();
-        new TaxiCentresDao(app).deleteAll();
-        new RideDao(app).deleteAll();
-        new RideRequestDao(app).deleteAll();
-        new CurrentLocationDao(app).deleteAll();
         new UserDao(app).insert(new User(user));
         new DriverDao(app).insert(new Driver(driver));
         new TaxiCentresDao(app).insert(new TaxiCentres(centre));
