@@ -5,11 +5,7 @@ import android.text.TextUtils;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.BasicNetwork;
-import com.android.volley.toolbox.DiskBasedCache;
-import com.android.volley.toolbox.HurlStack;
-
-import java.io.File;
+import com.android.volley.toolbox.Volley;
 
 /**
  * The application: holds the one Volley request queue that every screen adds its requests to.
@@ -34,11 +30,7 @@ public class AppController extends Application {
 
     private RequestQueue getRequestQueue() {
         if (mRequestQueue == null) {
-            // built as Volley.newRequestQueue does for API 9 and up, without its branch for the
-            // Apache HTTP client that newer devices no longer carry
-            mRequestQueue = new RequestQueue(new DiskBasedCache(new File(getCacheDir(), "volley")),
-                    new BasicNetwork(new HurlStack()));
-            mRequestQueue.start();
+            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
         }
         return mRequestQueue;
     }
