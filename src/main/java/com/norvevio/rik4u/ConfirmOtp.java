@@ -160,6 +160,7 @@ public class ConfirmOtp extends AppCompatActivity implements View.OnClickListene
             }
 
         } else {
+            dismissProgress();
             etOtpEntry.setError(getString(R.string.error_invalid_otp));
             etOtpEntry.requestFocus();
         }

@@ -425,7 +425,7 @@ public class TrackingActivity extends FragmentActivity implements OnMapReadyCall
                 builder.setMessage("Total Fare : Rs." + String.format("%.2f", fare) + "/-");
                 final AppCompatEditText et_amount = new AppCompatEditText(this);
 
-                et_amount.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                et_amount.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 et_amount.setHint("Enter the amount");
                 builder.setView(et_amount);
                 String negativeText = getString(android.R.string.cancel);
@@ -456,6 +456,7 @@ public class TrackingActivity extends FragmentActivity implements OnMapReadyCall
                                 if (et_amount.getText().toString().isEmpty())
                                     et_amount.setError("Enter the amount first!");
                                 else {
+                                    ride.setFareCollected(Double.parseDouble(et_amount.getText().toString()));
                                     stopRide();
 
                                 }

@@ -116,6 +116,12 @@ public class BackgroundTest {
             device.runFor(500);
             late.disconnect();
             assertEquals(new ArrayList<String>(), retained);
+
+            // the next push is heard as well
+            ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+            rideRequest(server, driverId, "Pettah");
+            operator.publish(topic, "You have a new ride request".getBytes(), 2, true);
+            until(device, () -> listed(master) == 2 && notifications().size() == 1);
         } finally {
             if (operator != null) operator.disconnect();
             brokers.stop();
@@ -185,17 +191,24 @@ public class BackgroundTest {
         assertEquals(1, found("ridelocations?rideId=44").size());
         assertTrue(results.get(3).getString(Intent.EXTRA_TEXT).contains("DownloadException"));
 
-        // an event about 2.2 km north of the driver
+        // an event about 1.5 km north of the driver: inside the fence, each move is told
         Robolectric.buildService(UserTracker.class,
-                new Intent(app, UserTracker.class).putExtra("Latitude", 6.9471).putExtra("Longitude", 79.8612)).create().startCommand(0, 1);
+                new Intent(app, UserTracker.class).putExtra("Latitude", 6.9406).putExtra("Longitude", 79.8612)).create().startCommand(0, 1);
         device.setLocation(6.9271, 79.8612);
         until(device, () -> ShadowToast.getTextOfLatestToast() != null);
-        String report = ShadowToast.getTextOfLatestToast().toString();
-        float distance = Float.parseFloat(report.substring(report.indexOf("Distance to event: ") + 19));
-        assertEquals(2211, distance, 10);
+        assertEquals(1493, toldDistance(), 10);
+        device.runFor(1500);
+        device.setLocation(6.9292, 79.8612);
+        until(device, () -> toldDistance() < 1400);
+        assertEquals(1261, toldDistance(), 10);
 
         // without the event's location it stops at once
         ServiceController<UserTracker> none = Robolectric.buildService(UserTracker.class).create().startCommand(0, 2);
         assertTrue(shadowOf(none.get()).isStoppedBySelf());
+    }
+
+    private static float toldDistance() {
+        String report = ShadowToast.getTextOfLatestToast().toString();
+        return Float.parseFloat(report.substring(report.indexOf("Distance to event: ") + 19));
     }
 }

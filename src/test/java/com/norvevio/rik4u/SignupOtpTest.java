@@ -1,6 +1,7 @@
 package com.norvevio.rik4u;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -115,6 +117,10 @@ public class SignupOtpTest {
         entry.setText("00000");
         confirm.findViewById(R.id.btn_Submit).performClick();
         assertEquals(confirm.getString(R.string.error_invalid_otp), entry.getError().toString());
+        // a second wrong code leaves the screen free for another try
+        entry.setText("11111");
+        confirm.findViewById(R.id.btn_Submit).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         confirm.findViewById(R.id.btn_Resend).performClick();
         List<String> sms = smsAwait(number, 2);

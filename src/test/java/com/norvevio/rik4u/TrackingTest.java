@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.support.design.widget.NavigationView;
+import android.text.InputType;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -202,12 +203,14 @@ public class TrackingTest {
         fare.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         EditText amount = find(fare.getWindow().getDecorView(), EditText.class);
         assertEquals("Enter the amount first!", amount.getError().toString());
+        assertEquals(InputType.TYPE_CLASS_NUMBER, amount.getInputType() & InputType.TYPE_MASK_CLASS);
         amount.setText("220");
         fare.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertNotNull(device.runUntil(MasterActivity.class, 10000));
         assertEquals(3, stored("api/riderequests/" + requestId).get("status").getAsInt());
         assertEquals(1, stored("api/drivers/" + driver.driverId).get("status").getAsInt());
         assertEquals(11.38, stored("api/rides/" + rideId).get("distanceTravelled").getAsDouble(), 0.01);
+        assertEquals(220, stored("api/rides/" + rideId).get("fareCollected").getAsDouble(), 0.001);
         assertEquals(3, storedRide().getStatus());
         assertEquals(0, app.getSharedPreferences("TaxiApp Driver Preferences", 0).getInt("RideId", -1));
     }

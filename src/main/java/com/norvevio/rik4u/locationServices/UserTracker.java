@@ -169,8 +169,8 @@ public class UserTracker extends Service implements
 
     @Override
     public void onConnected(Bundle bundle) {
-        LocationServices.FusedLocationApi.requestLocationUpdates(mLocationClient, mLocationRequest, this);
         currentLocation = LocationServices.FusedLocationApi.getLastLocation(mLocationClient);
+        requestLocationUpdates(getGeofenceStatus(currentLocation));
         // No last location may be known yet
         if (currentLocation != null) {
             Log.d("UserTracker", "" + currentLocation.getLatitude());

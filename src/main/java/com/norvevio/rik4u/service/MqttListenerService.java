@@ -167,7 +167,7 @@ public class MqttListenerService extends Service implements MqttCallback {
     public void deliveryComplete(IMqttDeliveryToken iMqttDeliveryToken) {
         android.util.Log.wtf("Delivary complete", "fired");
         try {
-            Log.d("Delivary complete", iMqttDeliveryToken.getMessage().getPayload().toString());
+            Log.d("Delivary complete", "Message=" + iMqttDeliveryToken.getMessage());
             Log.d("Delivary complete", "Topics=" + iMqttDeliveryToken.getTopics().length);
             Log.d("Delivary complete", "Topic=" + iMqttDeliveryToken.getTopics()[0]);
             Log.d("Delivary complete", "Response=" + iMqttDeliveryToken.getResponse().toString());
