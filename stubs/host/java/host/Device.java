@@ -2,8 +2,8 @@
  * Stand-in for the Android device the app runs on (the host program), on top of Robolectric.
  * It does what a phone does for the app and no more: grants the manifest's permissions, has a
  * device id, a location and a media store, runs the main looper in step with the clock, starts
- * each activity and service the app asks for, fires the alarms it sets, and tells which screen is
- * shown.
+ * each activity (honouring FLAG_ACTIVITY_CLEAR_TOP) and service the app asks for, fires the alarms
+ * it sets, and tells which screen is shown.
  */
 package host;
 
@@ -200,11 +200,31 @@ public class Device {
         if (previous != null && !previous.get().isFinishing()) {
             previous.pause();
         }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            clearTop(cls);
+        }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         if (previous != null && !previous.get().isFinishing()) {
             previous.stop();
         }
         screens.push(controller);
+    }
+
+    /** A running screen of the class is finished, with every screen above it; it is then started anew. */
+    private void clearTop(Class<? extends Activity> cls) {
+        List<Activity> above = new ArrayList<>();
+        for (ActivityController<? extends Activity> controller : screens) {
+            Activity activity = controller.get();
+            if (!activity.isFinishing()) {
+                above.add(activity);
+                if (activity.getClass() == cls) {
+                    for (Activity finished : above) {
+                        finished.finish();
+                    }
+                    return;
+                }
+            }
+        }
     }
 
     private void closeFinished() {

@@ -91,6 +91,7 @@ public class ProfileTest {
     @Test
     public void showsTheDriverTogglesAvailabilityOpensTheEditorsAndUploadsANewPhoto() throws Exception {
         FragmentDriverProfile profile = (FragmentDriverProfile) device.launch(FragmentDriverProfile.class);
+        assertEquals("Driver Profile", profile.getActionBar().getTitle().toString());
         assertEquals("Ama Perera", text(profile, R.id.tvUPFullName));
         assertEquals("ama@mail.example", text(profile, R.id.tvDriverEmail));
         assertEquals("94700100200", text(profile, R.id.tvPhoneNo));
