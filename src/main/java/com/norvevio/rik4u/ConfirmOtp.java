@@ -230,7 +230,7 @@ public class ConfirmOtp extends AppCompatActivity implements View.OnClickListene
 
 
     // five-digit code between 10000 and 29999
-    public int gen() {
+    public static int gen() {
         SecureRandom r = new SecureRandom();
         return ((1 + r.nextInt(2)) * 10000 + r.nextInt(10000));
     }

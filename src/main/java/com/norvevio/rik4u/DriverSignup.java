@@ -18,8 +18,6 @@ import com.norvevio.rik4u.utilities.Sms_Reciver;
 import com.norvevio.rik4u.utilities.TaxiToast;
 import com.norvevio.rik4u.utilities.Utilities;
 
-import java.security.SecureRandom;
-
 public class DriverSignup extends AppCompatActivity implements View.OnClickListener {
     EditText etName;
     EditText etEmail;
@@ -56,7 +54,7 @@ public class DriverSignup extends AppCompatActivity implements View.OnClickListe
                 String countryCode = spCountryCode.getSelectedItem().toString();
 
                 SharedPreferences.Editor editor = preferences.edit();
-                editor.putString("otp", String.valueOf(gen()));
+                editor.putString("otp", String.valueOf(ConfirmOtp.gen()));
                 editor.apply();
                 Log.d(Tag + "Random", "otp stored");
 
@@ -105,12 +103,6 @@ public class DriverSignup extends AppCompatActivity implements View.OnClickListe
         } else {
             return true;
         }
-    }
-
-    // five-digit code between 10000 and 29999, as ConfirmOtp makes it on resend
-    private int gen() {
-        SecureRandom r = new SecureRandom();
-        return ((1 + r.nextInt(2)) * 10000 + r.nextInt(10000));
     }
 
     class SendSMS extends AsyncTask<String, Void, String> {

@@ -62,7 +62,6 @@ public class UserTracker extends Service implements
     static int GEOFENCE_STATUS;
 
     GoogleApiClient mLocationClient;
-    LocationRequest mLocationRequest;
 
     @Override
     public void onCreate() {
