@@ -72,7 +72,7 @@ public class LicenceTest {
         // another driver's vehicle is on the back end already
         server.post("api/vehicles", "{\"vehicleNo\":\"CAB-0001\",\"vehicleTypeId\":1,\"taxiCentreId\":1,\"aircondition\":false}");
         // what sign-up, driver details and the vehicle screen left
-        for (TaxiTypeReq type : gson.fromJson(VehicleTest.get("api/vehicletypes"), TaxiTypeReq[].class)) {
+        for (TaxiTypeReq type : gson.fromJson(SignedInDriver.get("api/vehicletypes"), TaxiTypeReq[].class)) {
             new TaxiTypeDao(app).insert(new TaxiType(type));
         }
         UserReq user = gson.fromJson(server.post("api/users", "{\"firstName\":\"Ama\",\"lastName\":\"Perera\","
@@ -101,7 +101,7 @@ public class LicenceTest {
     private SetupLicence open(Intent intent) throws Exception {
         app.startActivity(intent.setClass(app, SetupLicence.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         SetupLicence screen = device.runUntil(SetupLicence.class, 5000);
-        VehicleTest.until(device, () -> screen.findViewById(R.id.btnALRSave).isEnabled()
+        MasterTest.until(device, () -> screen.findViewById(R.id.btnALRSave).isEnabled()
                 && ((EditText) screen.findViewById(R.id.etALRLicenseNo)).getText().length() > 0 == intent.hasExtra("EditMode"));
         return screen;
     }
@@ -136,7 +136,7 @@ public class LicenceTest {
         screen.findViewById(R.id.btnALRSave).performClick();
         assertNotNull(device.runUntil(MasterActivity.class, 20000));
 
-        JsonObject licence = VehicleTest.getObject("api/licenses?driverid=" + driverId);
+        JsonObject licence = SignedInDriver.getObject("api/licenses?driverid=" + driverId);
         assertEquals("B1234567", licence.get("licenseNo").getAsString());
         assertEquals("DMT", licence.get("issuingAuthority").getAsString());
         assertEquals("B1", licence.get("authorisationToDrive").getAsString());

@@ -25,7 +25,6 @@ import com.norvevio.rik4u.model.Vehicle;
 import com.norvevio.rik4u.model.dao.DriverDao;
 import com.norvevio.rik4u.model.dao.UserImageDao;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -107,8 +106,7 @@ public class ProfileTest {
         until(available::isChecked);
 
         available.performClick();
-        until(() -> JsonParser.parseString(SignedInDriver.get("api/drivers/" + driver.driverId)).getAsJsonObject()
-                .get("status").getAsInt() == 0);
+        until(() -> SignedInDriver.getObject("api/drivers/" + driver.driverId).get("status").getAsInt() == 0);
         until(() -> { DriverDao d = new DriverDao(app); return d.asObject(d.query("DRIVERID=" + driver.driverId, null)).getStatus() == 0; });
 
         openFrom(profile, R.id.lrDriverBasicInfo, SetupDriverDetails.class);
@@ -144,7 +142,7 @@ public class ProfileTest {
         UserImageDao images = new UserImageDao(app);
         until(() -> images.query("USERID=" + driver.userId, null).getCount() == 1);
         UserImage uploaded = images.asObject(images.query("USERID=" + driver.userId, null));
-        JsonObject onServer = JsonParser.parseString(SignedInDriver.get("api/userimages?userid=" + driver.userId)).getAsJsonObject();
+        JsonObject onServer = SignedInDriver.getObject("api/userimages?userid=" + driver.userId);
         assertEquals(onServer.get("imageUrl").getAsString(), uploaded.getImageUrl());
 
         // the next time the profile opens, the photo comes from the back end, scaled to 100 x 100

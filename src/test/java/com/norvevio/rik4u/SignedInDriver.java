@@ -3,6 +3,8 @@ package com.norvevio.rik4u;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.norvevio.rik4u.model.Driver;
 import com.norvevio.rik4u.model.License;
 import com.norvevio.rik4u.model.TaxiType;
@@ -76,5 +78,9 @@ final class SignedInDriver {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    static JsonObject getObject(String path) {
+        return JsonParser.parseString(get(path)).getAsJsonObject();
     }
 }

@@ -1,5 +1,7 @@
 package com.norvevio.rik4u;
 
+import static com.norvevio.rik4u.MasterTest.until;
+import static com.norvevio.rik4u.SignedInDriver.getObject;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -43,7 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.function.BooleanSupplier;
 
 import host.Device;
 import stubserver.MqttBrokers;
@@ -90,13 +91,6 @@ public class TrackingTest {
         server.stop();
     }
 
-    private void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            device.step();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     /** The driver opens the ride from the master list. */
     private TrackingActivity openRide() throws InterruptedException {
         MasterActivity master;
@@ -109,7 +103,7 @@ public class TrackingTest {
         RecyclerView rides = master.findViewById(R.id.rvRides);
         // the newest request is the last row
         int count = JsonParser.parseString(SignedInDriver.get("api/riderequests")).getAsJsonArray().size();
-        until(() -> rides.getChildCount() == count);
+        until(device, () -> rides.getChildCount() == count);
         rides.getChildAt(count - 1).performClick();
         TrackingActivity tracking = device.runUntil(TrackingActivity.class, 5000);
         assertNotNull(tracking);
@@ -118,10 +112,6 @@ public class TrackingTest {
 
     private static GoogleMap map(TrackingActivity tracking) {
         return ((SupportMapFragment) tracking.getSupportFragmentManager().findFragmentById(R.id.gmap)).getMap();
-    }
-
-    private static JsonObject stored(String path) {
-        return JsonParser.parseString(SignedInDriver.get(path)).getAsJsonObject();
     }
 
     private static String text(TrackingActivity tracking, int id) {
@@ -155,7 +145,7 @@ public class TrackingTest {
         assertEquals("1 Station Road, Fort, Colombo", text(tracking, R.id.tvARIPassengerLocation));
         assertEquals("Galle Face Green, Colombo", text(tracking, R.id.tvEndLocation));
         // pick-up and drop markers, and the route between them
-        until(() -> map.getPolylines().size() == 1);
+        until(device, () -> map.getPolylines().size() == 1);
         assertTrue(near(map.getMarkers().get(0).getPosition(), PICKUP.latitude, PICKUP.longitude));
         assertTrue(near(map.getMarkers().get(1).getPosition(), DROP.latitude, DROP.longitude));
         List<LatLng> route = map.getPolylines().get(0).getPoints();
@@ -165,7 +155,7 @@ public class TrackingTest {
         // the passenger's app tells where the passenger is
         passenger.publish("demorik/taxi/live/passLocation/latLng/" + rideId,
                 new MqttMessage("{\"rideId\":1,\"latitude\":6.9305,\"longitude\":79.8605,\"status\":1}".getBytes()));
-        until(() -> map.getMarkers().size() == 3);
+        until(device, () -> map.getMarkers().size() == 3);
         assertTrue(near(map.getMarkers().get(2).getPosition(), 6.9305, 79.8605));
 
         Button emergency = tracking.findViewById(R.id.emergency);
@@ -173,8 +163,8 @@ public class TrackingTest {
         assertFalse(emergency.isClickable());
 
         tracking.findViewById(R.id.btnARIStartRide).performClick();
-        until(() -> "BREAK DOWN".equals(text(tracking, R.id.cancel_tracking)));
-        assertEquals(2, stored("api/rides/" + rideId).get("status").getAsInt());
+        until(device, () -> "BREAK DOWN".equals(text(tracking, R.id.cancel_tracking)));
+        assertEquals(2, getObject("api/rides/" + rideId).get("status").getAsInt());
         JsonObject startPoint = JsonParser.parseString(SignedInDriver.get("api/ridelocations?rideid=" + rideId))
                 .getAsJsonArray().get(0).getAsJsonObject();
         assertEquals(1, startPoint.get("status").getAsInt());
@@ -184,15 +174,15 @@ public class TrackingTest {
         // 8.06 km north, then 3.32 km more: the fare is 200 up to 10 km and 13 a km beyond
         device.runFor(3000);
         device.setLocation(7.0000, 79.8612);
-        until(() -> text(tracking, R.id.tv_no_rides).equals("8.062"));
+        until(device, () -> text(tracking, R.id.tv_no_rides).equals("8.062"));
         assertEquals("200.00", text(tracking, R.id.tv_fare));
-        until(() -> map.getPolylines().size() == 2); // the way from here to the pick-up
+        until(device, () -> map.getPolylines().size() == 2); // the way from here to the pick-up
         device.runFor(3000);
         device.setLocation(7.0300, 79.8612);
-        until(() -> text(tracking, R.id.tv_no_rides).equals("11.380"));
+        until(device, () -> text(tracking, R.id.tv_no_rides).equals("11.380"));
         assertEquals("217.94", text(tracking, R.id.tv_fare));
         assertTrue(near(map.getMarkers().get(3).getPosition(), 7.03, 79.8612));
-        until(() -> heard.contains("demorik/taxi/live/driverLocation/latLng/" + rideId
+        until(device, () -> heard.contains("demorik/taxi/live/driverLocation/latLng/" + rideId
                 + " {\"rideId\":" + rideId + ",\"latitude\":7.03,\"longitude\":79.8612,\"status\":2}"));
 
         tracking.findViewById(R.id.btnARIEndRide).performClick();
@@ -207,10 +197,10 @@ public class TrackingTest {
         amount.setText("220");
         fare.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertNotNull(device.runUntil(MasterActivity.class, 10000));
-        assertEquals(3, stored("api/riderequests/" + requestId).get("status").getAsInt());
-        assertEquals(1, stored("api/drivers/" + driver.driverId).get("status").getAsInt());
-        assertEquals(11.38, stored("api/rides/" + rideId).get("distanceTravelled").getAsDouble(), 0.01);
-        assertEquals(220, stored("api/rides/" + rideId).get("fareCollected").getAsDouble(), 0.001);
+        assertEquals(3, getObject("api/riderequests/" + requestId).get("status").getAsInt());
+        assertEquals(1, getObject("api/drivers/" + driver.driverId).get("status").getAsInt());
+        assertEquals(11.38, getObject("api/rides/" + rideId).get("distanceTravelled").getAsDouble(), 0.01);
+        assertEquals(220, getObject("api/rides/" + rideId).get("fareCollected").getAsDouble(), 0.001);
         assertEquals(3, storedRide().getStatus());
         assertEquals(0, app.getSharedPreferences("TaxiApp Driver Preferences", 0).getInt("RideId", -1));
     }
@@ -224,7 +214,7 @@ public class TrackingTest {
         MasterActivity master = device.runUntil(MasterActivity.class, 5000);
         device.runFor(3000);
         assertSame(master, device.top());
-        assertEquals(-5, stored("api/rides/" + rideId).get("status").getAsInt());
+        assertEquals(-5, getObject("api/rides/" + rideId).get("status").getAsInt());
         assertEquals(-5, storedRide().getStatus());
 
         server.post("api/riderequests", "{\"driverId\":" + driver.driverId + ",\"startPoint\":\"12 Harbour Street\""
@@ -234,13 +224,13 @@ public class TrackingTest {
         int secondRide = rideId + 1;
         tracking.findViewById(R.id.btnARIStartRide).performClick();
         TrackingActivity started = tracking;
-        until(() -> "BREAK DOWN".equals(text(started, R.id.cancel_tracking)));
+        until(device, () -> "BREAK DOWN".equals(text(started, R.id.cancel_tracking)));
         tracking.findViewById(R.id.cancel_tracking).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         master = device.runUntil(MasterActivity.class, 5000);
         device.runFor(3000);
         assertSame(master, device.top());
-        assertEquals(-5, stored("api/rides/" + secondRide).get("status").getAsInt());
+        assertEquals(-5, getObject("api/rides/" + secondRide).get("status").getAsInt());
     }
 
     @Test
@@ -248,7 +238,7 @@ public class TrackingTest {
         openRide();
         passenger.publish("demorik/taxi/live/riderequests/ride/status/" + rideId, new MqttMessage("-5".getBytes()));
         assertNotNull(device.runUntil(MasterActivity.class, 5000));
-        until(() -> heard.contains("demorik/taxi/live/riderequests/ride/status/" + rideId + "/reply "));
+        until(device, () -> heard.contains("demorik/taxi/live/riderequests/ride/status/" + rideId + "/reply "));
         AlertDialog told = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("User Cancelled this ride", ((TextView) told.findViewById(android.R.id.message)).getText().toString());
         Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);

@@ -1,5 +1,8 @@
 package com.norvevio.rik4u;
 
+import static com.norvevio.rik4u.MasterTest.until;
+import static com.norvevio.rik4u.SignedInDriver.get;
+import static com.norvevio.rik4u.SignedInDriver.getObject;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -41,10 +44,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 import host.Device;
 import stubserver.StubServer;
@@ -83,26 +82,11 @@ public class VehicleTest {
         server.stop();
     }
 
-    static String get(String path) throws Exception {
-        try (InputStream in = new URL("http://backend.example:8021/" + path).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    static JsonObject getObject(String path) throws Exception {
-        return JsonParser.parseString(get(path)).getAsJsonObject();
-    }
-
     private SetupVehicle open(Intent intent) throws Exception {
         app.startActivity(intent.setClass(app, SetupVehicle.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         SetupVehicle screen = device.runUntil(SetupVehicle.class, 5000);
         until(device, () -> new TaxiCentresDao(app).listAll().size() == 3); // the taxi centres arrive
         return screen;
-    }
-
-    static void until(Device device, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) device.step();
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     /** Chooses the named row in the picker dialog on top. */
