@@ -100,6 +100,13 @@ public class ConfirmOtp extends AppCompatActivity implements View.OnClickListene
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // no code may reach this screen once it is gone
+        Sms_Reciver.messenger = null;
+        super.onDestroy();
+    }
+
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 
     private void setupActionBar() {
@@ -117,7 +124,8 @@ public class ConfirmOtp extends AppCompatActivity implements View.OnClickListene
         if (pDialog == null) {
             pDialog = new ProgressDialog(this, R.style.AppTheme_Dark_Dialog);
 
-        } else if (!pDialog.isShowing()) {
+        }
+        if (!pDialog.isShowing()) {
             pDialog.setIndeterminate(true);
             pDialog.setCancelable(false);
             pDialog.setMessage(mssg);
@@ -157,6 +165,8 @@ public class ConfirmOtp extends AppCompatActivity implements View.OnClickListene
                 imm.hideSoftInputFromWindow(etOtpEntry.getWindowToken(), 0);
                 showProgress("Processing..");
                 UpdateUser(userReq);
+            } else {
+                dismissProgress();
             }
 
         } else {
@@ -274,10 +284,9 @@ public class ConfirmOtp extends AppCompatActivity implements View.OnClickListene
                         final int uId = user.getUserID();
 
                         Log.i(Tag + "UserReq", "User Updated : " + updateCount);
-                        DRIVER_URL = DRIVER_URL + uId;
                         showProgress("Loading...");
                         GsonRequest<DriverReq> driverReq = new GsonRequest<DriverReq>(Request.Method.GET,
-                                DRIVER_URL,
+                                DRIVER_URL + uId,
                                 DriverReq.class,
                                 new Response.Listener<DriverReq>() {
                                     @Override
@@ -311,6 +320,7 @@ public class ConfirmOtp extends AppCompatActivity implements View.OnClickListene
                                                 /*
                                                  * new driver inserted
                                                  */
+                                                dCursor.close();
                                                 dao.deleteAll();
                                                 dao.insert(driver);
                                                 Log.d(Tag + "DRIVER TABLE", "INSERTED");
@@ -355,6 +365,7 @@ public class ConfirmOtp extends AppCompatActivity implements View.OnClickListene
                         AppController.getInstance().addToRequestQueue(driverReq, "DriverReq");
 
                     } else {
+                        cursor.close();
 
                         /*
                          * insert one and only one user
@@ -366,10 +377,10 @@ public class ConfirmOtp extends AppCompatActivity implements View.OnClickListene
                         showProgress("Loading...");
                         if (user.getLastName() == null) {
 
-                            DRIVER_URL = DRIVER_URL + preferences.getInt("userId", 0);
-                            Log.d(Tag + "DriverReqUrl", DRIVER_URL);
+                            String driverUrl = DRIVER_URL + preferences.getInt("userId", 0);
+                            Log.d(Tag + "DriverReqUrl", driverUrl);
                             GsonRequest<DriverReq> driverReq = new GsonRequest<DriverReq>(Request.Method.GET,
-                                    DRIVER_URL,
+                                    driverUrl,
                                     DriverReq.class,
                                     new Response.Listener<DriverReq>() {
                                         @Override
@@ -457,7 +468,7 @@ public class ConfirmOtp extends AppCompatActivity implements View.OnClickListene
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            TaxiToast.showThis(ConfirmOtp.this, "OTP Sent!", Toast.LENGTH_SHORT);
+            TaxiToast.showThis(ConfirmOtp.this, s == null ? "OTP not sent! Try again." : "OTP Sent!", Toast.LENGTH_SHORT);
 
         }
     }

@@ -128,7 +128,7 @@ public class DriverSignup extends AppCompatActivity implements View.OnClickListe
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            TaxiToast.showThis(DriverSignup.this, "OTP Sent!", Toast.LENGTH_SHORT);
+            TaxiToast.showThis(DriverSignup.this, s == null ? "OTP not sent! Try again." : "OTP Sent!", Toast.LENGTH_SHORT);
         }
     }
 }

@@ -203,6 +203,8 @@ public class SetupDriverDetails extends AppCompatActivity implements View.OnClic
                     Log.d("id-->>",""+userupdate.getId());
                     user.setId(userupdate.getId());
                     dao.update(user);
+                } else {
+                    mycursor.close();
                 }
                 if (user!=null) {
                     Log.d("ActEditDriver", user.getFirstName());

@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.location.Location;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -116,7 +117,7 @@ public class SplashScreen extends AppCompatActivity implements
         LocationRequest locationRequest = LocationRequest.create();
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setInterval(30 * 1000);
-        locationRequest.setFastestInterval(60 * 1000);
+        locationRequest.setFastestInterval(5 * 1000);
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
         builder.setAlwaysShow(true);
         PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi.checkLocationSettings(mGoogleApiClient, builder.build());
@@ -164,14 +165,14 @@ public class SplashScreen extends AppCompatActivity implements
                         break;
                     case Activity.RESULT_CANCELED:
                         CONNECTIONS_OK = false;
-                        try {
-                            TaxiToast.showThis(this, "Location not enabled, user cancelled.", Toast.LENGTH_SHORT);
-                            Thread.sleep(1000);
-                        } catch (InterruptedException e) {
-
-                            e.printStackTrace();
-                        }
-                        System.exit(0);
+                        TaxiToast.showThis(this, "Location not enabled, user cancelled.", Toast.LENGTH_SHORT);
+                        // leave once the toast has been seen, without holding the UI thread meanwhile
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                System.exit(0);
+                            }
+                        }, 1000);
                         break;
                 }
                 break;
@@ -199,6 +200,7 @@ public class SplashScreen extends AppCompatActivity implements
                                 Log.d("table", "update####" + test);
 
                             } else {
+                                c.close();
                                 long test2;
                                 test2 = dao.insert(taxitype);
                                 Log.d("table", "insert###" + test2);
@@ -335,6 +337,7 @@ public class SplashScreen extends AppCompatActivity implements
                         dao.update(driver);
 
                     } else {
+                        dCursor.close();
                         dao.deleteAll();
                         preferences.edit().putInt("driverId", driver.getDriverId()).apply();
                         dao.insert(driver);
@@ -360,9 +363,10 @@ public class SplashScreen extends AppCompatActivity implements
                         case 404:// driver not found
                             Intent intent = new Intent(getApplicationContext(), SetupDriverDetails.class);
                             startActivity(intent);
-                            break;
+                            return;
                     }
                 }
+                showErrorDialog();
             }
         });
         Log.d("calling DRIVER_REQ", "From First block"); //for debugging
@@ -390,8 +394,12 @@ public class SplashScreen extends AppCompatActivity implements
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                Intent intent = new Intent(getApplicationContext(), SetupLicence.class);
-                startActivity(intent);
+                if (volleyError.networkResponse != null && volleyError.networkResponse.statusCode == 404) {
+                    Intent intent = new Intent(getApplicationContext(), SetupLicence.class);
+                    startActivity(intent);
+                } else {
+                    showErrorDialog();
+                }
                 Log.wtf("splash", "Error occured : " + volleyError.getMessage());
             }
         });

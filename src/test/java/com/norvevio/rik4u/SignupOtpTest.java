@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.telephony.SmsMessage;
 import android.widget.EditText;
@@ -121,6 +124,15 @@ public class SignupOtpTest {
         entry.setText("11111");
         confirm.findViewById(R.id.btn_Submit).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // so does the right code while the phone is offline
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        entry.setText(prefs.getString("otp", ""));
+        confirm.findViewById(R.id.btn_Submit).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(app).peekNextStartedService());
+        shadowOf(cm).setActiveNetworkInfo(online);
 
         confirm.findViewById(R.id.btn_Resend).performClick();
         List<String> sms = smsAwait(number, 2);
@@ -142,6 +154,32 @@ public class SignupOtpTest {
         Intent next = await(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(SetupDriverDetails.class.getName(), next.getComponent().getClassName());
         assertTrue(prefs.getInt("userId", 0) > 0);
+    }
+
+    /** Submits the typed code and runs the registration's POST; returns the next screen opened, if any. */
+    private Intent submit(ConfirmOtp confirm) throws InterruptedException {
+        confirm.findViewById(R.id.btn_Submit).performClick();
+        Robolectric.buildService(OkHttpIntentService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        await(() -> ShadowDialog.getLatestDialog().isShowing() ? null : true);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void returningDriverOnANewPhoneReachesMasterOnTheNextSubmit() throws Exception {
+        String user = server.post("api/users", "{\"firstName\":\"Ama\",\"phoneNo\":\"700500600\",\"isActive\":true}");
+        int userId = com.google.gson.JsonParser.parseString(user).getAsJsonObject().get("id").getAsInt();
+        server.post("api/drivers", "{\"userId\":" + userId + ",\"vehicleId\":1,\"status\":1}");
+        prefs.edit().putString("otp", "12345").apply();
+        Intent intent = new Intent(app, ConfirmOtp.class).putExtra("name", "Ama").putExtra("email", "ama@mail.example")
+                .putExtra("pNumber", "700500600").putExtra("countryCode", "+94");
+        ConfirmOtp confirm = Robolectric.buildActivity(ConfirmOtp.class, intent).setup().get();
+        ((EditText) confirm.findViewById(R.id.et_otp_entry)).setText("12345");
+
+        // the first answer stores the user and finds the driver; the next one goes on with it
+        assertNull(submit(confirm));
+        Intent next = submit(confirm);
+        assertEquals(MasterActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(prefs.getBoolean("isSingnedIn", false));
     }
 
     /** A GSM 3GPP SMS-DELIVER PDU: no SMSC, international sender, 7-bit default alphabet. */
