@@ -271,6 +271,7 @@ public class SetupLicence extends AppCompatActivity implements View.OnClickListe
                         dao.update(user);
                         Log.d("userTable(253)", "updated");
                     }else {
+                        uCursor.close();
                         dao.deleteAll();
                         dao.insert(user);
                         Log.d("userTable(256)", "inserted");
@@ -284,6 +285,7 @@ public class SetupLicence extends AppCompatActivity implements View.OnClickListe
                         vehicleDao.update(vehicle);
                         Log.d("vehicleTable(264)", "updated");
                     }else {
+                        vCursor.close();
                         vehicleDao.deleteAll();
                         vehicleDao.insert(vehicle);
                         Log.d("vehicleTable(264)", "inserted");
@@ -297,17 +299,17 @@ public class SetupLicence extends AppCompatActivity implements View.OnClickListe
 
 
                     int userId =  preferences.getInt("userId", 0);
-                    DRIVER_URL += userId;
+                    String driverUrl = DRIVER_URL + userId;
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean("isSingnedIn", true);
                     editor.putBoolean("isFirstTime", true);
                     editor.apply();
                     editor.commit();
-                    Log.d("Driver URL", DRIVER_URL);
+                    Log.d("Driver URL", driverUrl);
 
                     showProgress("Please wait");
                     GsonRequest<DriverReq> driverReq = new GsonRequest<DriverReq>(Request.Method.GET,
-                            DRIVER_URL, DriverReq.class,
+                            driverUrl, DriverReq.class,
                             new Response.Listener<DriverReq>() {
                                 @Override
                                 public void onResponse(DriverReq response) {
@@ -325,6 +327,7 @@ public class SetupLicence extends AppCompatActivity implements View.OnClickListe
                                             dao.update(driver);
                                         }
                                         else {
+                                            dCursor.close();
                                             dao.deleteAll();
                                             dao.insert(driver);
                                             Log.d("DRIVER TABLE", "INSERTED");
@@ -359,8 +362,10 @@ public class SetupLicence extends AppCompatActivity implements View.OnClickListe
                             +"second " +gson.toJson(vehicle)+"third "+gson.toJson(license));
                 }
             }
-        } else
+        } else {
             Log.wtf("license receiver", "Ride status updation failed!");
+            TaxiToast.showThis(this, "Error Occured!, Try again Later!", Toast.LENGTH_SHORT);
+        }
     }
     private GsonRequest<License> getLicenceDetailsForUpdating() {
         showProgress("Loading data...");
@@ -478,7 +483,7 @@ public class SetupLicence extends AppCompatActivity implements View.OnClickListe
                                         "vehicleReq");
                             }
                             else dismissProgress();
-                        }
+                        } else dismissProgress();
                     }
                 }
                 , new Response.ErrorListener() {

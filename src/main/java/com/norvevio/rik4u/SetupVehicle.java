@@ -142,6 +142,8 @@ public class SetupVehicle extends AppCompatActivity implements View.OnClickListe
             driverRequest.setStatus(2);
             updateDriverStatus(URL_UPDATE_DRIVER + "/" + driverId, gson.toJson(driverRequest), PROCESS_ID_DRIVER_STATUS);
 
+        } else {
+            dCursor.close();
         }
 
 
@@ -176,9 +178,12 @@ public class SetupVehicle extends AppCompatActivity implements View.OnClickListe
                     if (Utilities.connectionValidation(this)) {
                         showProgress("Saving..");
                         Log.d("Vehicle ID", "" + vehicleID);
+                        taxiCentreDao = new TaxiCentresDao(getApplicationContext());
                         Cursor cursortaxiCentre = taxiCentreDao.query("TAXICENTREID=" + taxiCenterId, null);
                         if (cursortaxiCentre.getCount() > 0) {
                             taxiCentre = taxiCentreDao.asObject(cursortaxiCentre);
+                        } else {
+                            cursortaxiCentre.close();
                         }
                         String taxiCentreNumber = taxiCentre.getCentreNumber();
                         TaxiTypeDao taxiTypeDao = new TaxiTypeDao(getApplicationContext());
@@ -186,8 +191,9 @@ public class SetupVehicle extends AppCompatActivity implements View.OnClickListe
                         if (cursorTaxitype.getCount() > 0) {
                             taxiType = new TaxiType(taxiTypeDao.asObject(cursorTaxitype));
 
+                        } else {
+                            cursorTaxitype.close();
                         }
-                        taxiCentreDao = new TaxiCentresDao(getApplicationContext());
 
                         Log.d(TAG + "Taxicenter   ", gson.toJson(taxiCentre));
                         VehicleTaxiCntreInsertReq vehicleReq = new VehicleTaxiCntreInsertReq();
@@ -213,6 +219,8 @@ public class SetupVehicle extends AppCompatActivity implements View.OnClickListe
                                 Cursor cursorCentre = taxiCentreDao.query("CENTRENUMBER=" + (taxiCentreNumber == null ? "NULL" : DatabaseUtils.sqlEscapeString(taxiCentreNumber)), null);
                                 if (cursorCentre.getCount() > 0) {
                                     taxiCentre = new TaxiCentres(taxiCentreDao.asObject(cursorCentre));
+                                } else {
+                                    cursorCentre.close();
                                 }
                                 Log.d(TAG, "vehicle ID" + vehicleReq.getId());
                                 vehicleReq.setId(preferences.getInt("vehicleId", 0));
@@ -447,6 +455,8 @@ public class SetupVehicle extends AppCompatActivity implements View.OnClickListe
                     Log.d("DRIVER TABLE", "UPDATED");
                     Log.d("DriverID inside driver ", "" + gson.toJson(driver));
                     dao.update(driver);
+                } else {
+                    dCursor.close();
                 }
             } else {
                 Log.wtf("rev Error", "Ride status updation failed!");
@@ -469,10 +479,13 @@ public class SetupVehicle extends AppCompatActivity implements View.OnClickListe
             chkIsAC.setChecked(vehicle.isIsAC());
 
             TaxiTypeDao taxiTypeDao = new TaxiTypeDao(getApplicationContext());
-            Cursor cursor = taxiTypeDao.query("TAXITYPEID=" + vehicleTypeID, null);
+            Cursor cursor = taxiTypeDao.query("TAXITYPEID=?", new String[]{String.valueOf(vehicle.getVehicleTypeId())});
             if (cursor.getCount() > 0) {
                 taxiType = new TaxiType(taxiTypeDao.asObject(cursor));
-
+                vehicleTypeID = taxiType.getTaxiTypeId();
+                btnTaxiType.setText(taxiType.toString());
+            } else {
+                cursor.close();
             }
 
 
@@ -486,6 +499,8 @@ public class SetupVehicle extends AppCompatActivity implements View.OnClickListe
                 Log.d("taxi centre table", "sorted" + gson.toJson(taxiCentres1));
                 btntaxiCenter.setText(taxiCentres1.getCentreName());
                 taxiCenterId = taxiCentres1.getTaxiCentreId();
+            } else {
+                c.close();
             }
         }else{
             Log.wtf(TAG," prefere"+preferences.getLong("taxiCenterId", 0));
@@ -515,6 +530,7 @@ public class SetupVehicle extends AppCompatActivity implements View.OnClickListe
                                     taxiCentreDao.update(taxiCentres);
                                     Log.d("taxi centre table", "update####  " + gson.toJson(taxiCentres));
                                 } else {
+                                    c.close();
                                     taxiCentreDao.insert(taxiCentres);
                                     Log.d("taxi centre table", "insert###  " + gson.toJson(taxiCentres));
                                 }
@@ -575,6 +591,7 @@ public class SetupVehicle extends AppCompatActivity implements View.OnClickListe
             Log.d("Vehicle table ", "updated");
 
         } else {
+            cursor.close();
             vehicleDao.deleteAll();
             Vehicle vehicle = new Vehicle(vRq);
             vehicleDao.insert(vehicle);

@@ -26,12 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.HttpURLConnection;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,32 +53,10 @@ public class StartTest {
     @After
     public void tearDown() {
         server.stop();
-        if (proxy != null) proxy.stop(0);
+        if (outage != null) outage.stop();
     }
 
-    private HttpServer proxy;
-    /** A part of the path that the back end fails for, or null. */
-    private volatile String down;
-
-    /** Puts a proxy in front of the server through which the paths holding `down` get 503, as when that part is down. */
-    private void proxyWithOutage() throws Exception {
-        Proxy toServer = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(InetAddress.getLoopbackAddress(), server.port()));
-        proxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        proxy.createContext("/", ex -> {
-            int status = 503;
-            byte[] body = new byte[0];
-            if (down == null || !ex.getRequestURI().getPath().contains(down)) {
-                HttpURLConnection c = (HttpURLConnection) ex.getRequestURI().toURL().openConnection(toServer);
-                status = c.getResponseCode();
-                body = (status < 400 ? c.getInputStream() : c.getErrorStream()).readAllBytes();
-            }
-            ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        proxy.start();
-        System.setProperty("http.proxyPort", String.valueOf(proxy.getAddress().getPort()));
-    }
+    private Outage outage;
 
     /** Runs until an error dialog other than the given one is showing, and returns it. */
     private AlertDialog errorDialogAfter(AlertDialog previous) throws Exception {
@@ -176,18 +148,17 @@ public class StartTest {
     @Test
     public void failedDriverOrLicenceLookupShowsRetryDialog() throws Exception {
         signedIn(true, true);
-        proxyWithOutage();
-        down = "/drivers";
+        outage = new Outage(server, "/drivers");
         device.launch(SplashScreen.class);
         AlertDialog dialog = errorDialogAfter(null);
 
         // the driver is found now, but the licence lookup fails: that is no missing licence
-        down = "/licenses";
+        outage.down = "/licenses";
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         dialog = errorDialogAfter(dialog);
         assertTrue(device.top() instanceof SplashScreen);
 
-        down = null;
+        outage.down = null;
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertNotNull(device.runUntil(MasterActivity.class, 15000));
     }

@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norvevio.rik4u.model.Driver;
+import com.norvevio.rik4u.model.TaxiCentres;
 import com.norvevio.rik4u.model.TaxiType;
 import com.norvevio.rik4u.model.User;
 import com.norvevio.rik4u.model.Vehicle;
@@ -30,6 +31,7 @@ import com.norvevio.rik4u.model.dao.TaxiTypeDao;
 import com.norvevio.rik4u.model.dao.UserDao;
 import com.norvevio.rik4u.model.dao.VehicleDao;
 import com.norvevio.rik4u.model.request.DriverReq;
+import com.norvevio.rik4u.model.request.TaxiCentreReq;
 import com.norvevio.rik4u.model.request.TaxiTypeReq;
 import com.norvevio.rik4u.model.request.UserReq;
 import com.norvevio.rik4u.model.request.VehicleReq;
@@ -133,6 +135,29 @@ public class VehicleTest {
         Cursor row = new VehicleDao(app).query("VEHICLEID=" + vehicleId, null);
         assertEquals(1, row.getCount());
         assertEquals("CAB-1234", new VehicleDao(app).asObject(row).getVehicleNo());
+    }
+
+    @Test
+    public void savesWithTheStoredCentresWhenTheirDownloadFails() throws Exception {
+        // the centres came on an earlier visit; today their download fails
+        for (TaxiCentreReq centre : new Gson().fromJson(get("api/taxicentres"), TaxiCentreReq[].class)) {
+            new TaxiCentresDao(app).insert(new TaxiCentres(centre));
+        }
+        Outage outage = new Outage(server, "/taxicentres");
+        try {
+            app.startActivity(new Intent(app, SetupVehicle.class).putExtra(".model.User", user).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            SetupVehicle screen = device.runUntil(SetupVehicle.class, 5000);
+            device.runFor(1000);
+            pick("Auto");
+            screen.findViewById(R.id.btntaxiCenter).performClick();
+            pick("Central Taxi Stand");
+            fill(screen, "Alto", "CAB-5678", "Red");
+            screen.findViewById(R.id.btnSaveVehicleDetails).performClick();
+            assertNotNull(device.runUntil(SetupLicence.class, 20000));
+        } finally {
+            outage.stop();
+        }
+        assertEquals(1, getObject("api/vehicles/" + prefs.getInt("vehicleId", 0)).get("taxiCentreId").getAsInt());
     }
 
     @Test

@@ -110,6 +110,7 @@ public class TaxiCentres implements Parcelable {
         // Write order must match the read order in TaxiCentres(Parcel), because Parcel values are
         // read back by position.
         dest.writeLong(id);
+        dest.writeLong(taxiCentreId);
         dest.writeString(centreNumber);
         dest.writeString(centreName);
         dest.writeString(address);
@@ -118,6 +119,7 @@ public class TaxiCentres implements Parcelable {
 
     protected TaxiCentres(Parcel in) {
         id = in.readLong();
+        taxiCentreId = in.readLong();
         centreNumber = in.readString();
         centreName = in.readString();
         address = in.readString();

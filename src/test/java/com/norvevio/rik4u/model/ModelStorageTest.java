@@ -11,6 +11,7 @@ import com.norvevio.rik4u.model.dao.LicenseDao;
 import com.norvevio.rik4u.model.dao.RideDao;
 import com.norvevio.rik4u.model.dao.UserDao;
 import com.norvevio.rik4u.model.request.RideLocations;
+import com.norvevio.rik4u.model.request.VehicleReq;
 import com.google.gson.Gson;
 import com.turbomanage.storm.SQLiteDao;
 
@@ -41,7 +42,7 @@ public class ModelStorageTest {
             else if (t == long.class) f.setLong(obj, n);
             else if (t == double.class) f.setDouble(obj, n + 0.25);
             else if (t == boolean.class) f.setBoolean(obj, true);
-            else f.set(obj, "v" + n);
+            else if (t != Long.class) f.set(obj, "v" + n); // a boxed Long stays unset, as in JSON without it
         }
         return obj;
     }
@@ -74,5 +75,7 @@ public class ModelStorageTest {
         assertParcelsEqual(new User(), User.CREATOR);
         assertParcelsEqual(new Ride(), Ride.CREATOR);
         assertParcelsEqual(new RideLocations(), RideLocations.CREATOR);
+        assertParcelsEqual(new TaxiCentres(), TaxiCentres.CREATOR);
+        assertParcelsEqual(new VehicleReq(), VehicleReq.CREATOR);
     }
 }

@@ -62,7 +62,7 @@ public class VehicleReq implements Parcelable {
     protected VehicleReq(Parcel in) {
         // Read order must match writeToParcel
         this.vehicleId = in.readInt();
-        this.taxiCentreId = in.readLong();
+        this.taxiCentreId = (Long) in.readValue(Long.class.getClassLoader());
         this.vehicleNo = in.readString();
         this.status = in.readInt();
         this.vehicleMake = in.readString();
@@ -164,7 +164,7 @@ public class VehicleReq implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
 
         dest.writeInt(this.vehicleId);
-        dest.writeLong(this.taxiCentreId);
+        dest.writeValue(this.taxiCentreId);
         dest.writeString(this.vehicleNo);
         dest.writeInt(this.status);
         dest.writeString(this.vehicleMake);
