@@ -3,7 +3,7 @@
  * It does what a phone does for the app and no more: grants the manifest's permissions, has a
  * device id, a location and a media store, runs the main looper in step with the clock, starts
  * each activity (honouring FLAG_ACTIVITY_CLEAR_TOP) and service the app asks for, fires the alarms
- * it sets, and tells which screen is shown.
+ * it sets, turns the screen off and on, switches off, and tells which screen is shown.
  */
 package host;
 
@@ -121,6 +121,28 @@ public class Device {
 
     public Activity top() {
         return screens.isEmpty() ? null : screens.peek().get();
+    }
+
+    /** The power button: the screen goes off, and the screen on top is paused and stopped. */
+    public void screenOff() {
+        screens.peek().pause().stop();
+    }
+
+    /** The power button again: the screen on top comes back. */
+    public void screenOn() {
+        screens.peek().restart().resume();
+    }
+
+    /** The phone is switched off: each screen and service of the app is closed. */
+    public void switchOff() {
+        for (ActivityController<? extends Activity> controller : screens) {
+            controller.get().finish();
+        }
+        closeFinished();
+        for (ServiceController<? extends Service> service : services.values()) {
+            service.destroy();
+        }
+        services.clear();
     }
 
     /** Lets the device run for the given time of the clock. */

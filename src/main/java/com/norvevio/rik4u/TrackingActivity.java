@@ -566,6 +566,8 @@ public class TrackingActivity extends FragmentActivity implements OnMapReadyCall
 
                 stopRideSecondPhase("http://api.example:8021/Api/riderequests/" + rideRequest.getRideRequestId(),
                         gson.toJson(req), 121);
+            } else {
+                cursor.close();
             }
         } else {
             TaxiToast.showThis(this, "Network Error! Try again", Toast.LENGTH_SHORT);
@@ -660,7 +662,7 @@ public class TrackingActivity extends FragmentActivity implements OnMapReadyCall
             String MQTT_BROKER = "tcp://m11.cloudmqtt.com:18984";
             mqttClient = new MqttClient(MQTT_BROKER, MQTT_CLIENT_ID, persistence);
             mqttClient.setCallback(this);
-            connectMqtt();
+            connectMqttInBackground();
 
         } catch (MqttException e) {
             Log.e(TAG, "reason " + e.getReasonCode());
@@ -693,6 +695,16 @@ public class TrackingActivity extends FragmentActivity implements OnMapReadyCall
             Log.e(TAG, "cause " + e.getCause());
             Log.e(TAG, "excep " + e);
         }
+    }
+
+    // the UI thread must not wait for the broker's answer
+    private void connectMqttInBackground() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                connectMqtt();
+            }
+        }).start();
     }
 
     private void subscribeMqtt(String topic) {
@@ -761,6 +773,8 @@ public class TrackingActivity extends FragmentActivity implements OnMapReadyCall
                             Log.d(TAG + "driverstat TABLE", "UPDATED");
                             Log.d(TAG + " after canceldriverstat", gson.toJson(driver) + "");
                             driverDao.update(driver);
+                        } else {
+                            c.close();
                         }
                         mEditor.putInt("RideId", 0).commit();
                         UIHelper.activityTransition(TrackingActivity.this, MasterActivity.class);
@@ -816,7 +830,9 @@ public class TrackingActivity extends FragmentActivity implements OnMapReadyCall
 
     @Override
     public void onLocationChanged(Location location) {
-        totalDistanceTravelled += getDistanceinKM(location);
+        if (ride != null && ride.getStatus() == 2) { // the way to the pick-up is no part of the ride
+            totalDistanceTravelled += getDistanceinKM(location);
+        }
         currentLocation = location;
         if (currentLocation != null) {
             if (!isPathDrawn) {
@@ -888,6 +904,8 @@ public class TrackingActivity extends FragmentActivity implements OnMapReadyCall
                 currentLocation = LocationServices.FusedLocationApi.getLastLocation(mLocationClient);
             } else if (currentLocation.getLatitude() != 0) {
                 LatLng curentLocationLatLng = new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude());
+                if (mMap == null)
+                    mMap = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.gmap)).getMap();
                 mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(curentLocationLatLng, 17));
             }
         }
@@ -909,6 +927,15 @@ public class TrackingActivity extends FragmentActivity implements OnMapReadyCall
         googleClient.connect();
         if (mLocationClient != null) {
             mLocationClient.connect();
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // onStop left the broker
+        if (!mqttClient.isConnected()) {
+            connectMqttInBackground();
         }
     }
 
@@ -1003,7 +1030,9 @@ public class TrackingActivity extends FragmentActivity implements OnMapReadyCall
 
     @Override
     public void onBackPressed() {
-        btnEndRide.performClick();
+        // back ends a started ride; before the start there is nothing to end
+        if (btnEndRide.getVisibility() == View.VISIBLE)
+            btnEndRide.performClick();
     }
 
     @Override
@@ -1060,6 +1089,8 @@ public class TrackingActivity extends FragmentActivity implements OnMapReadyCall
                             driverRequest1.setDriverId(mPrefs.getInt("driverId", 0));
                             updateDriverStatus(AppConstants.URL_UPDATE_DRIVER_DETAILS + driverRequest1.getDriverId(),
                                     gson.toJson(driverRequest1), 123);
+                        } else {
+                            dCursor.close();
                         }
                         break;
                     case 122:
@@ -1100,6 +1131,8 @@ public class TrackingActivity extends FragmentActivity implements OnMapReadyCall
                             driverRequest1.setDriverId(mPrefs.getInt("driverId", 0));
                             updateDriverStatus(AppConstants.URL_UPDATE_DRIVER_DETAILS + "/" + driverRequest1.getDriverId(),
                                     gson.toJson(driverRequest1), 122);
+                        } else {
+                            driverCursor.close();
                         }
                         break;
                     case 126:
@@ -1113,6 +1146,8 @@ public class TrackingActivity extends FragmentActivity implements OnMapReadyCall
                             Log.d(TAG + "driverstat TABLE", "UPDATED");
                             Log.d(TAG + " after canceldriverstat", gson.toJson(driver) + "");
                             dDao.update(driver);
+                        } else {
+                            curcr.close();
                         }
                         mEditor.putInt("RideId", 0).commit();
                         break;
@@ -1134,6 +1169,8 @@ public class TrackingActivity extends FragmentActivity implements OnMapReadyCall
                             driverRequest1.setDriverId(mPrefs.getInt("driverId", 0));
                             updateDriverStatus(AppConstants.URL_UPDATE_DRIVER_DETAILS + driverRequest1.getDriverId(),
                                     gson.toJson(driverRequest1), 126);
+                        } else {
+                            driverCursor2.close();
                         }
                         break;
                     case 313:
@@ -1148,6 +1185,8 @@ public class TrackingActivity extends FragmentActivity implements OnMapReadyCall
                             Log.d(TAG + "driverstat TABLE", "UPDATED");
                             Log.d(TAG + " after canceldriverstat", gson.toJson(driver) + "");
                             dDao3.update(driver);
+                        } else {
+                            curcr3.close();
                         }
                         mEditor.putInt("RideId", 0).commit();
                         finish();

@@ -13,12 +13,15 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.ResultReceiver;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -28,6 +31,7 @@ import com.norvevio.rik4u.locationServices.UserTracker;
 import com.norvevio.rik4u.model.Ride;
 import com.norvevio.rik4u.model.dao.RideDao;
 import com.norvevio.rik4u.model.request.RideLocations;
+import com.norvevio.rik4u.service.MqttListenerService;
 import com.norvevio.rik4u.syncadapter.DriverAvailability;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
@@ -124,6 +128,39 @@ public class BackgroundTest {
             until(device, () -> listed(master) == 2 && notifications().size() == 1);
         } finally {
             if (operator != null) operator.disconnect();
+            device.switchOff();
+            brokers.stop();
+        }
+    }
+
+    @Test
+    public void stoppedListenerLeavesTheBrokerAndOnItsReturnHearsThePushThatWaited() throws Exception {
+        MqttBrokers brokers = MqttBrokers.start();
+        MqttClient operator = new MqttClient("tcp://m10.cloudmqtt.com:15122", "operator", new MemoryPersistence());
+        try {
+            String topic = "demorik/taxi/live/riderequests/newride/" + signedIn(server, 1);
+            final List<Intent> told = new ArrayList<>();
+            LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    told.add(intent);
+                }
+            }, new IntentFilter("riderequest"));
+            operator.connect();
+            ServiceController<MqttListenerService> listener = Robolectric.buildService(MqttListenerService.class).create();
+            operator.publish(topic, "You have a new ride request".getBytes(), 2, true);
+            until(device, () -> told.size() == 1);
+
+            // the system stops the listener
+            listener.destroy();
+            operator.publish(topic, "You have a new ride request".getBytes(), 2, true);
+            device.runFor(1500);
+            assertEquals(1, told.size());
+            listener = Robolectric.buildService(MqttListenerService.class).create();
+            until(device, () -> told.size() == 2);
+            listener.destroy();
+        } finally {
+            if (operator.isConnected()) operator.disconnect();
             brokers.stop();
         }
     }

@@ -32,6 +32,7 @@ import com.norvevio.rik4u.model.dao.RideDao;
 import com.google.gson.JsonParser;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.After;
@@ -42,6 +43,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -85,8 +88,9 @@ public class TrackingTest {
 
     @After
     public void tearDown() throws Exception {
-        passenger.disconnect();
+        if (passenger.isConnected()) passenger.disconnect();
         passenger.close();
+        device.switchOff();
         brokers.stop();
         server.stop();
     }
@@ -133,6 +137,19 @@ public class TrackingTest {
         return null;
     }
 
+    /** The passenger's app tells where the passenger is, every little while, until the driver's map shows it there. */
+    private void passengerAt(GoogleMap map, double latitude, double longitude) throws InterruptedException {
+        until(device, () -> {
+            try {
+                passenger.publish("demorik/taxi/live/passLocation/latLng/" + rideId, new MqttMessage(("{\"rideId\":1,\"latitude\":"
+                        + latitude + ",\"longitude\":" + longitude + ",\"status\":1}").getBytes()));
+            } catch (MqttException e) {
+                throw new IllegalStateException(e);
+            }
+            return map.getMarkers().size() > 2 && near(map.getMarkers().get(2).getPosition(), latitude, longitude);
+        });
+    }
+
     private Ride storedRide() {
         RideDao rides = new RideDao(app);
         return rides.asObject(rides.query("RIDEID=" + rideId, null));
@@ -152,15 +169,29 @@ public class TrackingTest {
         assertTrue(near(route.get(0), PICKUP.latitude, PICKUP.longitude));
         assertTrue(near(route.get(route.size() - 1), DROP.latitude, DROP.longitude));
 
-        // the passenger's app tells where the passenger is
-        passenger.publish("demorik/taxi/live/passLocation/latLng/" + rideId,
-                new MqttMessage("{\"rideId\":1,\"latitude\":6.9305,\"longitude\":79.8605,\"status\":1}".getBytes()));
-        until(device, () -> map.getMarkers().size() == 3);
-        assertTrue(near(map.getMarkers().get(2).getPosition(), 6.9305, 79.8605));
+        passengerAt(map, 6.9305, 79.8605);
+        assertEquals(3, map.getMarkers().size());
+        // the screen goes off and on again, and back is pressed before the start: the passenger is still heard
+        device.screenOff();
+        device.runFor(500);
+        device.screenOn();
+        tracking.onBackPressed();
+        device.step();
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        passengerAt(map, 6.9302, 79.8602);
 
         Button emergency = tracking.findViewById(R.id.emergency);
         emergency.performClick();
         assertFalse(emergency.isClickable());
+
+        // the way to the pick-up is no part of the ride
+        device.runFor(3000);
+        device.setLocation(6.9200, 79.8612);
+        until(device, () -> map.getMarkers().size() == 4 && near(map.getMarkers().get(3).getPosition(), 6.92, 79.8612));
+        assertEquals("0.000", text(tracking, R.id.tv_no_rides));
+        device.runFor(3000);
+        device.setLocation(6.9271, 79.8612);
+        until(device, () -> near(map.getMarkers().get(3).getPosition(), 6.9271, 79.8612));
 
         tracking.findViewById(R.id.btnARIStartRide).performClick();
         until(device, () -> "BREAK DOWN".equals(text(tracking, R.id.cancel_tracking)));
@@ -234,9 +265,22 @@ public class TrackingTest {
     }
 
     @Test
+    public void opensAtOnceWhileTheBrokersTakeConnectionsButDoNotAnswer() throws Exception {
+        passenger.disconnect();
+        brokers.stop();
+        try (ServerSocket rides = new ServerSocket(15122, 50, InetAddress.getLoopbackAddress());
+             ServerSocket live = new ServerSocket(18984, 50, InetAddress.getLoopbackAddress())) {
+            long start = System.currentTimeMillis();
+            TrackingActivity tracking = openRide();
+            until(device, () -> map(tracking).getPolylines().size() == 1);
+            assertTrue(System.currentTimeMillis() - start < 15000);
+        }
+    }
+
+    @Test
     public void passengerCancelsByMqtt() throws Exception {
         openRide();
-        passenger.publish("demorik/taxi/live/riderequests/ride/status/" + rideId, new MqttMessage("-5".getBytes()));
+        passenger.publish("demorik/taxi/live/riderequests/ride/status/" + rideId, "-5".getBytes(), 1, true);
         assertNotNull(device.runUntil(MasterActivity.class, 5000));
         until(device, () -> heard.contains("demorik/taxi/live/riderequests/ride/status/" + rideId + "/reply "));
         AlertDialog told = (AlertDialog) ShadowDialog.getLatestDialog();

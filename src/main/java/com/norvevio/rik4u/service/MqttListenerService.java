@@ -48,14 +48,14 @@ public class MqttListenerService extends Service implements MqttCallback {
         TelephonyManager mngr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         clientId = mngr.getDeviceId();
         Log.wtf("clientId", clientId);
+        // a retained message may arrive as soon as the topic is subscribed
+        broadcaster = LocalBroadcastManager.getInstance(this);
 
         if (mqttClient == null) {
             prepareMqtt();
         } else if (!mqttClient.isConnected()) {
             connectMqtt();
         }
-
-        broadcaster = LocalBroadcastManager.getInstance(this);
 
     }
 
@@ -65,7 +65,7 @@ public class MqttListenerService extends Service implements MqttCallback {
             MemoryPersistence persistence = new MemoryPersistence();
             mqttClient = new MqttClient(broker, clientId, persistence);
             mqttClient.setCallback(this);
-            connectMqtt();
+            connectMqttInBackground();
         } catch (MqttException e) {
             Log.e(TAG, "pre reason " + e.getReasonCode());
             Log.e(TAG, "pre msg " + e.getMessage());
@@ -98,6 +98,16 @@ public class MqttListenerService extends Service implements MqttCallback {
             subscribe(top);
             android.util.Log.wtf("Connected", "Subscribe Called");
         }
+    }
+
+    // the main thread must not wait for the broker's answer
+    private void connectMqttInBackground() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                connectMqtt();
+            }
+        }).start();
     }
 
     public void subscribe(String topic) {
@@ -178,6 +188,18 @@ public class MqttListenerService extends Service implements MqttCallback {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        // the next service connects under the same client id
+        try {
+            if (mqttClient != null && mqttClient.isConnected())
+                mqttClient.disconnect();
+        } catch (MqttException e) {
+            Log.e(TAG, "dis excep " + e);
+        }
+        super.onDestroy();
+    }
+
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
@@ -207,7 +229,7 @@ public class MqttListenerService extends Service implements MqttCallback {
                     if (mqttClient == null) {
                         prepareMqtt();
                     } else if (!mqttClient.isConnected()) {
-                        connectMqtt();
+                        connectMqttInBackground();
                     }
                 }
             }
