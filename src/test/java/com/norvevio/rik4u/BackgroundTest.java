@@ -227,21 +227,45 @@ public class BackgroundTest {
         assertEquals(44, JsonParser.parseString(results.get(1).getStringArray("result")[0]).getAsJsonObject().get("rideId").getAsInt());
         assertEquals(1, found("ridelocations?rideId=44").size());
         assertTrue(results.get(3).getString(Intent.EXTRA_TEXT).contains("DownloadException"));
+        // so does a call that finds the server gone
+        server.stop();
+        Robolectric.buildIntentService(DownloadService.class, new Intent(app, DownloadService.class).putExtra("receiver", receiver)
+                .putExtra("url", "http://rides.example:8021/api/ridelocations").putExtra(".model.RideLocation", location))
+                .create().startCommand(0, 1);
+        until(device, () -> { synchronized (codes) { return codes.size() == 6; } });
+        assertEquals(List.of(DownloadService.STATUS_RUNNING, DownloadService.STATUS_ERROR), codes.subList(4, 6));
+        server = StubServer.start();
 
-        // an event about 1.5 km north of the driver: inside the fence, each move is told
-        Robolectric.buildService(UserTracker.class,
+        // an event about 4.5 km north of the driver: outside the fence, a fix at most each minute
+        device.setLocation(6.9000, 79.8612);
+        ServiceController<UserTracker> tracker = Robolectric.buildService(UserTracker.class,
                 new Intent(app, UserTracker.class).putExtra("Latitude", 6.9406).putExtra("Longitude", 79.8612)).create().startCommand(0, 1);
-        device.setLocation(6.9271, 79.8612);
+        device.setLocation(6.9000, 79.8612);
         until(device, () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(4490, toldDistance(), 10);
+        // a minute on, about 1.5 km from it: inside the fence, each move is told
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        device.setLocation(6.9271, 79.8612);
+        until(device, () -> toldDistance() < 1500);
         assertEquals(1493, toldDistance(), 10);
         device.runFor(1500);
         device.setLocation(6.9292, 79.8612);
         until(device, () -> toldDistance() < 1400);
         assertEquals(1261, toldDistance(), 10);
+        // stopped, it tells no more
+        tracker.destroy();
+        int told = ShadowToast.shownToastCount();
+        device.runFor(1500);
+        device.setLocation(6.9313, 79.8612);
+        device.runFor(1000);
+        assertEquals(told, ShadowToast.shownToastCount());
 
-        // without the event's location it stops at once
+        // without the event's location it stops at once, as after a restart by the system, which brings no intent
         ServiceController<UserTracker> none = Robolectric.buildService(UserTracker.class).create().startCommand(0, 2);
         assertTrue(shadowOf(none.get()).isStoppedBySelf());
+        ServiceController<UserTracker> restarted = Robolectric.buildService(UserTracker.class).create();
+        restarted.get().onStartCommand(null, 0, 3);
+        assertTrue(shadowOf(restarted.get()).isStoppedBySelf());
     }
 
     private static float toldDistance() {

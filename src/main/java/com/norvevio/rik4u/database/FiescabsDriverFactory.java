@@ -45,7 +45,7 @@ public class FiescabsDriverFactory implements DatabaseFactory {
             new UserTable()
 	};
 
-	private static DatabaseHelper mInstance;
+	private static volatile DatabaseHelper mInstance;
 
 	private FiescabsDriverFactory() { }
 

@@ -74,13 +74,13 @@ public class DownloadService extends IntentService {
 				receiver.send(STATUS_ERROR, bundle);
 			}
 		}
+		// IntentService stops by itself once no intent is left
 		Log.d(TAG, "Service Stopping!");
-		this.stopSelf();
 	}
 
 	/**
-	 * Returns the response body. Returns null when the body is empty or an IOException is caught.
-	 * Only a non-2xx status throws DownloadException.
+	 * Returns the response body, or null when the body is empty. A non-2xx status throws
+	 * DownloadException; a failed call throws its IOException.
 	 */
 	public String POST(String url, String json) throws IOException, DownloadException {
 		OkHttpClient client = new OkHttpClient();
@@ -96,7 +96,10 @@ public class DownloadService extends IntentService {
 
 			response = client.newCall(request).execute();
 
-			if (!response.isSuccessful()) throw new DownloadException("Failed to fetch data!!");
+			if (!response.isSuccessful()) {
+				response.body().close();
+				throw new DownloadException("Failed to fetch data!!");
+			}
 
 			String responseBody = response.body().string();
 			Log.d("POSTResponse", "Response : " + responseBody);
@@ -105,6 +108,7 @@ public class DownloadService extends IntentService {
 			}
 		} catch (IOException e) {
 			Log.wtf("POSTError", "Exception occured " + e.getMessage());
+			throw e;
 		}
 		return null;
 	}

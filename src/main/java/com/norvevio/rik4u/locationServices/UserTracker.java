@@ -87,8 +87,9 @@ public class UserTracker extends Service implements
     public int onStartCommand(Intent intent, int flags, int startId) {
         // -1.0 marks a missing extra. An event at exactly latitude or longitude -1.0 is therefore
         // treated as missing too.
-        double eventLat = intent.getDoubleExtra("Latitude", -1.0);
-        double eventLon = intent.getDoubleExtra("Longitude", -1.0);
+        // A sticky restart brings no intent, so no event either.
+        double eventLat = intent == null ? -1.0 : intent.getDoubleExtra("Latitude", -1.0);
+        double eventLon = intent == null ? -1.0 : intent.getDoubleExtra("Longitude", -1.0);
         int result;
 
         if (eventLat != -1.0 && eventLon != -1.0) {
@@ -127,7 +128,7 @@ public class UserTracker extends Service implements
         switch (geofenceStatus) {
             case NULL_LOCATION_ERROR:
                 this.stopSelf();
-                break;
+                return;
             case OUTSIDE_GEOFENCE:
                 request.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
                 request.setInterval(OUTSIDE_INTERVAL);
@@ -156,9 +157,14 @@ public class UserTracker extends Service implements
         request.setInterval(INSIDE_INTERVAL);
         request.setFastestInterval(INSIDE_FASTEST_INTERVAL);
         request.setSmallestDisplacement(INSIDE_SMALLEST_DISPLACEMENT);
-        this.location = location;
+        currentLocation = location;
         getLatitude();
         getLongitude();
+        // crossing the fence switches the update rates
+        int status = getGeofenceStatus(location);
+        if (status != GEOFENCE_STATUS) {
+            requestLocationUpdates(status);
+        }
     }
 
     @Override
@@ -178,6 +184,15 @@ public class UserTracker extends Service implements
 
     @Override
     public void onConnectionSuspended(int i) { }
+
+    @Override
+    public void onDestroy() {
+        if (mLocationClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(mLocationClient, this);
+            mLocationClient.disconnect();
+        }
+        super.onDestroy();
+    }
 
     /**
      * Keeps the previous value when no location is known, which is 0.0 before the first one.

@@ -274,6 +274,7 @@ public class Broadcast extends BroadcastReceiver implements AppResultReceiver.Re
                         }
 
                 }else{
+                    cursor.close();
                     Log.d("broad ", "No Count in ride");
 
                 }
@@ -288,6 +289,7 @@ public class Broadcast extends BroadcastReceiver implements AppResultReceiver.Re
             }
         }
         else {
+            loccursor.close();
             Log.wtf("Broadcast" , "Location not available");
         }
 
