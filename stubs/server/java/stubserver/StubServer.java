@@ -209,7 +209,8 @@ public final class StubServer {
             return new Reply(200, "application/xml; charset=UTF-8",
                     Directions.xml(query.get("origin"), query.get("destination")).getBytes(StandardCharsets.UTF_8));
         }
-        if (!segments.isEmpty() && segments.get(0).equals("api")) {
+        boolean underApi = !segments.isEmpty() && segments.get(0).equals("api");
+        if (underApi) {
             segments.remove(0);
         }
         if (segments.isEmpty()) {
@@ -218,7 +219,7 @@ public final class StubServer {
         String resource = segments.get(0);
 
         if (resource.equals("uploads")) {
-            byte[] image = images.get(String.join("/", segments));
+            byte[] image = underApi ? null : images.get(String.join("/", segments));
             return image == null || !method.equals("GET") ? Reply.notFound() : new Reply(200, "image/jpeg", image);
         }
         if (resource.equals("fileupload") && segments.size() == 1 && method.equals("POST")) {
@@ -484,7 +485,7 @@ public final class StubServer {
     /**
      * Stores the uploaded JPEG (the raw body, or the first part of a multipart body) as the user's
      * picture. The answer is the user's image record; its imageUrl ("/Uploads/{userId}/{file}") is
-     * served both below the host and below "api/".
+     * served below the host.
      */
     private Reply upload(String userIdText, String contentType, byte[] body) {
         int userId;

@@ -70,7 +70,6 @@ import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.OkHttpClient;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -162,6 +161,8 @@ public class FragmentDriverProfile extends Activity implements AppResultReceiver
         Cursor cursor = dao.query("USERID=" + userId, null);
         if (cursor.getCount() > 0) {
             user = dao.asObject(cursor);
+        } else {
+            cursor.close();
         }
         btnEditBasicDetails = (Button) findViewById(R.id.btn_Profile_Edit);
         btnEditVehicleDetails = (Button) findViewById(R.id.btn_VehicleDetails_Edit);
@@ -181,6 +182,7 @@ public class FragmentDriverProfile extends Activity implements AppResultReceiver
             UserImage userImage = imageDao.asObject(cursor1);
             downloadImage("http://rides-backend.example:8021"+userImage.getImageUrl());
         }else{
+            cursor1.close();
             GsonRequest<UserImageReq> userImageGsonRequest = new GsonRequest<UserImageReq>(Request.Method.GET, "http://rides-backend.example:8021/api/userimages?userid="+userId, UserImageReq.class,
                     new Response.Listener<UserImageReq>() {
                         @Override
@@ -190,7 +192,7 @@ public class FragmentDriverProfile extends Activity implements AppResultReceiver
                                 UserImageDao userImageDao = new UserImageDao(FragmentDriverProfile.this);
                                 userImageDao.deleteAll();
                                 userImageDao.insert(userImage);
-                                downloadImage("http://rides-backend.example:8021/api/"+userImage.getImageUrl());
+                                downloadImage("http://rides-backend.example:8021"+userImage.getImageUrl());
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -262,6 +264,8 @@ public class FragmentDriverProfile extends Activity implements AppResultReceiver
                         driverRequest.setStatus(status);
                     }
                     driverStatusUpdate(driverRequest);
+                } else {
+                    dCursor.close();
                 }
             }
 
@@ -324,6 +328,8 @@ public class FragmentDriverProfile extends Activity implements AppResultReceiver
             AppController.getInstance().addToRequestQueue(vehicleReq, "vehicleReq");
             licenseReq.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1f));
             AppController.getInstance().addToRequestQueue(licenseReq, "licenseReq");
+        } else {
+            progressDialog.dismiss();
         }
     }
 
@@ -358,8 +364,8 @@ public class FragmentDriverProfile extends Activity implements AppResultReceiver
                     @Override
                     public void onResponse(VehicleReq response) {
                         Gson gson = new Gson();
+                        progressDialog.dismiss();
                         if (response != null) {
-                            progressDialog.dismiss();
                             preferences.edit().putLong("taxiCenterId", response.getTaxiCentreId()).apply();
                             Log.i("vehicleReq", "Response:" + gson.toJson(response));
                             vehicle = new Vehicle(response);
@@ -368,6 +374,8 @@ public class FragmentDriverProfile extends Activity implements AppResultReceiver
                             if (cursor.getCount() > 0) {
                                 TaxiType taxiType = dao.asObject(cursor);
                                 UIHelper.displayText(FragmentDriverProfile.this, R.id.tvTaxiType, taxiType.getTaxiType());
+                            } else {
+                                cursor.close();
                             }
                             UIHelper.displayText(FragmentDriverProfile.this, R.id.tvTaxiModel, response.getVehivleModel());
                             UIHelper.displayText(FragmentDriverProfile.this, R.id.tvTaxiNo, response.getVehicleNo());
@@ -536,6 +544,8 @@ public class FragmentDriverProfile extends Activity implements AppResultReceiver
                             driver.setId(driver1.getId());
                             Log.d("DRIVER TABLE", "UPDATED");
                             dao.update(driver);
+                        } else {
+                            dCursor.close();
                         }
                     }
                     else {
@@ -577,7 +587,7 @@ public class FragmentDriverProfile extends Activity implements AppResultReceiver
 
 // Filesystem.
         final Intent galleryIntent = new Intent();
-        galleryIntent.setType("image/");
+        galleryIntent.setType("image/*");
         galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
 
 // Chooser of filesystem options.
@@ -620,10 +630,11 @@ public class FragmentDriverProfile extends Activity implements AppResultReceiver
                     InputStream input = null;
                     try {
                         input = getContentResolver().openInputStream(selectedImageUri);
-                        Bitmap bitmap = BitmapFactory.decodeStream(input);
+                        Bitmap bitmap = BitmapFactory.decodeStream(input, null, options);
+                        input.close();
                         profilePic.setImageBitmap(getRoundedRectBitmap(bitmap, 400));
                         cropCapturedImage(selectedImageUri);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }

@@ -190,6 +190,7 @@ public class MasterActivity extends AppCompatActivity implements NavigationView.
 
     @Override
     protected void onDestroy() {
+        stopRepeatingTask();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         Log.wtf("onDestroy", "Fired");
         TaxiToast.showThis(this, "TaxiYageen Closed..!", Toast.LENGTH_SHORT);
@@ -323,6 +324,8 @@ public class MasterActivity extends AppCompatActivity implements NavigationView.
         Cursor curTaxiCentre = taxiCentreDao.query("TAXICENTREID = " + preferences.getLong("taxiCenterId", 0), null);
         if (curTaxiCentre.getCount() > 0) {
             tv_TaxiCentre.setText(taxiCentreDao.asObject(curTaxiCentre).getCentreName());
+        } else {
+            curTaxiCentre.close();
         }
 
         UserDao userDao = new UserDao(getApplicationContext());
@@ -330,6 +333,8 @@ public class MasterActivity extends AppCompatActivity implements NavigationView.
         if (curUser.getCount() > 0) {
             User user = userDao.asObject(curUser);
             tv_DriverName.setText(user.getFirstName() + " " + user.getLastName());
+        } else {
+            curUser.close();
         }
 
     }
@@ -348,6 +353,7 @@ public class MasterActivity extends AppCompatActivity implements NavigationView.
             Ride oldRide = rideDao.asObject(c);
             createdTime = oldRide.getCreatedTime();
         } else {
+            c.close();
             //User time
             Calendar calendar = Calendar.getInstance();
             calendar.get(Calendar.HOUR_OF_DAY);
@@ -459,13 +465,17 @@ public class MasterActivity extends AppCompatActivity implements NavigationView.
                                     RideRequest rideReqCol = rideRequestDao.asObject(cursor);
                                     driverRideReq.setId(rideReqCol.getId());
                                     rideRequestDao.update(driverRideReq);
-                                } else rideRequestDao.insert(driverRideReq);
+                                } else {
+                                    cursor.close();
+                                    rideRequestDao.insert(driverRideReq);
+                                }
 
                                 if (rCursor.getCount() > 0) {
                                     Ride entityRide = rideDao.asObject(rCursor);
                                     ride.setId(entityRide.getId());
                                     rideDao.update(ride);
                                 } else {
+                                    rCursor.close();
                                     long id = rideDao.insert(ride);
                                     ride.setId(id);
                                 }
@@ -479,6 +489,7 @@ public class MasterActivity extends AppCompatActivity implements NavigationView.
                                     passenger.setId(userCorresponding.getId());
                                     userDao.update(passenger);
                                 } else {
+                                    uCursor.close();
                                     userDao.insert(passenger);
                                 }
 
@@ -554,6 +565,8 @@ public class MasterActivity extends AppCompatActivity implements NavigationView.
                 Log.d(Tag, "driverStat---" + driverReq.getStatus());
                 driverAvailEnable();
             }
+        } else {
+            cursor.close();
         }
     }
 
@@ -569,6 +582,8 @@ public class MasterActivity extends AppCompatActivity implements NavigationView.
             driverRequest.setStatus(driverAvailability);
 
 
+        } else {
+            dCursor.close();
         }
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
         alertBuilder.setTitle("Driver Status --Unavailable");
@@ -637,6 +652,8 @@ public class MasterActivity extends AppCompatActivity implements NavigationView.
                         driver.setId(driver1.getId());
                         Log.d(Tag + "DRIVER TABLE", "UPDATED");
                         dao.update(driver);
+                    } else {
+                        dCursor.close();
                     }
 
                     GsonRequest<RideReq[]> rideRequest = rideRequest();

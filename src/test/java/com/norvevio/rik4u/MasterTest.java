@@ -1,11 +1,13 @@
 package com.norvevio.rik4u;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.DialogInterface;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -45,6 +48,7 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Scanner;
@@ -172,6 +176,14 @@ public class MasterTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         until(device, () -> listed(master) == 4 && said("4 Requests for you!"));
         assertEquals(4, new RideDao(app).listAll().size());
+        // each cursor the list screen opened has been closed again
+        for (int i = 0; i < 3; i++) {
+            System.gc();
+            System.runFinalization();
+        }
+        for (Throwable leak : ShadowCloseGuard.getErrors()) {
+            assertFalse(Arrays.toString(leak.getStackTrace()).contains(MasterActivity.class.getName()));
+        }
 
         nav.getMenu().performIdentifierAction(R.id.nav_profile, 0);
         assertTrue(device.runUntil(FragmentDriverProfile.class, 5000) != null);
@@ -182,6 +194,10 @@ public class MasterTest {
         rides.findViewHolderForAdapterPosition(0).itemView.performClick();
         TrackingActivity tracking = device.runUntil(TrackingActivity.class, 5000);
         assertEquals("Fort", ((Ride) tracking.getIntent().getParcelableExtra(".model.Ride")).getStartPoint());
+
+        // closed, the list screen leaves nothing of its own running
+        device.switchOff();
+        assertFalse(ReflectionHelpers.<Handler>getField(master, "mHandler").hasCallbacks(master.mStatusChecker));
     }
 
     @Test

@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Parcelable;
 import android.provider.MediaStore;
@@ -34,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.util.function.BooleanSupplier;
@@ -118,15 +122,27 @@ public class ProfileTest {
         assertFalse(licence.findViewById(R.id.etALRLicenseNo).isEnabled());
         back();
 
+        // a photo from the gallery is shown at an eighth of its size, then goes to the crop app
+        ShadowActivity screen = shadowOf(profile);
+        ImageView picture = profile.findViewById(R.id.imgProfilePic);
+        profile.findViewById(R.id.imageButton).performClick();
+        Intent chooser = screen.getNextStartedActivityForResult().intent;
+        Uri picked = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+        try (OutputStream photo = app.getContentResolver().openOutputStream(picked)) {
+            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+        }
+        screen.receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(80, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+        assertEquals("com.android.camera.action.CROP", screen.getNextStartedActivityForResult().intent.getAction());
+
         // a new photo: the camera app takes it, the crop app cuts it, and it goes up to the back end
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = "com.example.camera";
         camera.activityInfo.name = "com.example.camera.Capture";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        ShadowActivity screen = shadowOf(profile);
         profile.findViewById(R.id.imageButton).performClick();
-        Intent chooser = screen.getNextStartedActivityForResult().intent;
+        chooser = screen.getNextStartedActivityForResult().intent;
         Parcelable[] cameras = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
         Uri output = ((Intent) cameras[0]).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (OutputStream photo = app.getContentResolver().openOutputStream(output)) {
@@ -137,7 +153,6 @@ public class ProfileTest {
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         screen.receiveResult(crop, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888)));
-        ImageView picture = profile.findViewById(R.id.imgProfilePic);
         assertEquals(256, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
         UserImageDao images = new UserImageDao(app);
         until(() -> images.query("USERID=" + driver.userId, null).getCount() == 1);
@@ -149,5 +164,15 @@ public class ProfileTest {
         FragmentDriverProfile again = (FragmentDriverProfile) device.launch(FragmentDriverProfile.class);
         ImageView shown = again.findViewById(R.id.imgProfilePic);
         until(() -> ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 100);
+        // so it does on a new phone, where the image record comes from the back end first
+        images.deleteAll();
+        FragmentDriverProfile onNewPhone = (FragmentDriverProfile) device.launch(FragmentDriverProfile.class);
+        ImageView fetched = onNewPhone.findViewById(R.id.imgProfilePic);
+        until(() -> fetched.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) fetched.getDrawable()).getBitmap().getWidth() == 100);
+
+        // offline, it opens without a loading dialog left over it
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        device.launch(FragmentDriverProfile.class);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
