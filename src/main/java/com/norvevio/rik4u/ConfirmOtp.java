@@ -102,7 +102,7 @@ public class ConfirmOtp extends AppCompatActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
-        // no code may reach this screen once it is gone
+        // a code that arrives later must not reach a screen that is gone
         Sms_Reciver.messenger = null;
         super.onDestroy();
     }

@@ -25,7 +25,6 @@ public class UserTracker extends Service implements
         LocationListener {
 
     private Location currentLocation;
-    private Location location;
     double latitude; // latitude
     double longitude; // longitude
 
