@@ -138,7 +138,14 @@ public class MasterTest {
         return false;
     }
 
-    private static void swipe(MasterActivity master) {
+    /** Waits for a refresh under way (the 30 s one may have begun) to end, so that the next is not turned away. */
+    static void refreshed(Device device, MasterActivity master) throws InterruptedException {
+        SwipeRefreshLayout layout = master.findViewById(R.id.swipe_refresh_layout);
+        until(device, () -> !layout.isRefreshing());
+    }
+
+    private void swipe(MasterActivity master) throws InterruptedException {
+        refreshed(device, master);
         SwipeRefreshLayout layout = master.findViewById(R.id.swipe_refresh_layout);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(layout, "mListener").onRefresh();
     }
@@ -170,6 +177,7 @@ public class MasterTest {
         swipe(master);
         until(device, () -> listed(master) == 2);
         rideRequest(server, driverId, "Galle Face");
+        refreshed(device, master);
         nav.getMenu().performIdentifierAction(R.id.nav_rides, 0);
         until(device, () -> listed(master) == 3);
         rideRequest(server, driverId, "Borella");

@@ -100,6 +100,7 @@ public class TrackingTest {
         MasterActivity master;
         if (device.top() instanceof MasterActivity) { // back on the list: the driver refreshes it from the drawer
             master = (MasterActivity) device.top();
+            MasterTest.refreshed(device, master);
             master.onNavigationItemSelected(((NavigationView) master.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_rides));
         } else {
             master = (MasterActivity) device.launch(MasterActivity.class);
