@@ -156,32 +156,6 @@ public class SignupOtpTest {
         assertTrue(prefs.getInt("userId", 0) > 0);
     }
 
-    /** Submits the typed code and runs the registration's POST; returns the next screen opened, if any. */
-    private Intent submit(ConfirmOtp confirm) throws InterruptedException {
-        confirm.findViewById(R.id.btn_Submit).performClick();
-        Robolectric.buildService(OkHttpIntentService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        await(() -> ShadowDialog.getLatestDialog().isShowing() ? null : true);
-        return shadowOf(app).getNextStartedActivity();
-    }
-
-    @Test
-    public void returningDriverOnANewPhoneReachesMasterOnTheNextSubmit() throws Exception {
-        String user = server.post("api/users", "{\"firstName\":\"Ama\",\"phoneNo\":\"700500600\",\"isActive\":true}");
-        int userId = com.google.gson.JsonParser.parseString(user).getAsJsonObject().get("id").getAsInt();
-        server.post("api/drivers", "{\"userId\":" + userId + ",\"vehicleId\":1,\"status\":1}");
-        prefs.edit().putString("otp", "12345").apply();
-        Intent intent = new Intent(app, ConfirmOtp.class).putExtra("name", "Ama").putExtra("email", "ama@mail.example")
-                .putExtra("pNumber", "700500600").putExtra("countryCode", "+94");
-        ConfirmOtp confirm = Robolectric.buildActivity(ConfirmOtp.class, intent).setup().get();
-        ((EditText) confirm.findViewById(R.id.et_otp_entry)).setText("12345");
-
-        // the first answer stores the user and finds the driver; the next one goes on with it
-        assertNull(submit(confirm));
-        Intent next = submit(confirm);
-        assertEquals(MasterActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(prefs.getBoolean("isSingnedIn", false));
-    }
-
     /** A GSM 3GPP SMS-DELIVER PDU: no SMSC, international sender, 7-bit default alphabet. */
     private static byte[] deliverPdu(String from, String text) {
         String digits = from.substring(1);

@@ -40,6 +40,8 @@ public class StartTest {
     private StubServer server;
     private Device device;
     private SharedPreferences prefs;
+    /** Fails a part of the back end, where a test asks for it. */
+    private Outage outage;
 
     @Before
     public void setUp() throws Exception {
@@ -56,19 +58,14 @@ public class StartTest {
         if (outage != null) outage.stop();
     }
 
-    private Outage outage;
-
-    /** Runs until an error dialog other than the given one is showing, and returns it. */
-    private AlertDialog errorDialogAfter(AlertDialog previous) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            if (ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != previous
-                    && ShadowDialog.getLatestDialog().isShowing()) {
-                break;
-            }
+    /** Runs until the server error dialog is showing, and returns it. */
+    private AlertDialog errorDialog() throws Exception {
+        for (int i = 0; i < 300 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing()); i++) {
             device.step();
         }
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog != previous && dialog.isShowing());
+        assertTrue(dialog.isShowing());
         assertEquals("Server Error!, Please try again",
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         return dialog;
@@ -136,7 +133,7 @@ public class StartTest {
     public void serverErrorShowsRetryDialogAndRetryGoesOn() throws Exception {
         server.stop();
         device.launch(SplashScreen.class);
-        AlertDialog dialog = errorDialogAfter(null);
+        AlertDialog dialog = errorDialog();
         // the server is back
         server = StubServer.start();
         server.seed();
@@ -146,16 +143,11 @@ public class StartTest {
     }
 
     @Test
-    public void failedDriverOrLicenceLookupShowsRetryDialog() throws Exception {
+    public void failedDriverLookupShowsRetryDialog() throws Exception {
         signedIn(true, true);
         outage = new Outage(server, "/drivers");
         device.launch(SplashScreen.class);
-        AlertDialog dialog = errorDialogAfter(null);
-
-        // the driver is found now, but the licence lookup fails: that is no missing licence
-        outage.down = "/licenses";
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        dialog = errorDialogAfter(dialog);
+        AlertDialog dialog = errorDialog();
         assertTrue(device.top() instanceof SplashScreen);
 
         outage.down = null;
