@@ -95,7 +95,7 @@ public class ConfirmOtp extends AppCompatActivity implements View.OnClickListene
 
         Sms_Reciver.messenger = new Messenger(handler);
 
-        preferences = getSharedPreferences("TaxiApp Driver Preferences", 0);
+        preferences = getSharedPreferences("TaxiApp Driver Preferences", MODE_PRIVATE);
 
 
     }
@@ -143,7 +143,7 @@ public class ConfirmOtp extends AppCompatActivity implements View.OnClickListene
 
     public void validateOtp(String code) {
         showProgress("Validating...");
-        preferences = getSharedPreferences("TaxiApp Driver Preferences", 0);
+        preferences = getSharedPreferences("TaxiApp Driver Preferences", MODE_PRIVATE);
         Log.d(Tag + "SmsOtp and prefOtp", "comparing entered and stored otp");
         String prefOtp = preferences.getString("otp", "").trim();
         if (code.equals(prefOtp)) {
@@ -185,7 +185,7 @@ public class ConfirmOtp extends AppCompatActivity implements View.OnClickListene
         Gson gson = new Gson();
 
 
-        OkHttpIntentService.startActionPOST(this, rideIntent, URL_USER_REGISTRATION, gson.toJson(user), 114);
+        OkHttpIntentService.startActionPOST(this, rideIntent, URL_USER_REGISTRATION, gson.toJson(user), PROCESS_ID_UPDATE_USER);
 
 
     }
@@ -256,7 +256,7 @@ public class ConfirmOtp extends AppCompatActivity implements View.OnClickListene
 
             String result = resultData.getString("result");
             // fetch process ID
-            int processId = resultData.getInt("com.norvevio.fies_cabs.extra.PROCESS");
+            int processId = resultData.getInt(OkHttpIntentService.PROCESS_ID);
             switch (processId) {
 
                 //For Updating User

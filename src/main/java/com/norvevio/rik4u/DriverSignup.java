@@ -41,7 +41,7 @@ public class DriverSignup extends AppCompatActivity implements View.OnClickListe
 
         btnSubmit.setOnClickListener(this);
 
-        preferences = getSharedPreferences("TaxiApp Driver Preferences", 0);
+        preferences = getSharedPreferences("TaxiApp Driver Preferences", MODE_PRIVATE);
     }
 
     @Override

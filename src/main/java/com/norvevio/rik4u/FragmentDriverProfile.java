@@ -149,12 +149,12 @@ public class FragmentDriverProfile extends Activity implements AppResultReceiver
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_driver_profile);
         setTitle(Html.fromHtml("<font color='#FF8000'>Driver Profile</font>"));
-        preferences = getSharedPreferences("TaxiApp Driver Preferences", 0);
+        preferences = getSharedPreferences("TaxiApp Driver Preferences", MODE_PRIVATE);
         gson = new Gson();
         driverId = preferences.getInt("driverId", 0);
         userId = preferences.getInt("userId", 0);
         vehicleId = preferences.getInt("vehicleId", 0);
-        preferences = getSharedPreferences("TaxiApp Driver Preferences", 0);
+        preferences = getSharedPreferences("TaxiApp Driver Preferences", MODE_PRIVATE);
         userId = preferences.getInt("userId", 0);
         Log.d("USER_ID ", "" + userId);
         UserDao dao = new UserDao(FragmentDriverProfile.this);
@@ -271,7 +271,7 @@ public class FragmentDriverProfile extends Activity implements AppResultReceiver
 
             private void driverStatusUpdate(DriverReq driverRequests){
                 Gson gson = new Gson();
-                int dID = getSharedPreferences("TaxiApp Driver Preferences", 0).getInt("driverId", 0);
+                int dID = getSharedPreferences("TaxiApp Driver Preferences", MODE_PRIVATE).getInt("driverId", 0);
                 Intent rideIntent = new Intent(FragmentDriverProfile.this, OkHttpIntentService.class);
                 AppResultReceiver receiver = new AppResultReceiver(new Handler());
                 receiver.setListener(FragmentDriverProfile.this);
@@ -311,7 +311,7 @@ public class FragmentDriverProfile extends Activity implements AppResultReceiver
         else
         {
             GsonRequest<UserReq> userReq = getUserReqGsonRequest();
-            userReq.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1f));
+            userReq.setRetryPolicy(new DefaultRetryPolicy(300000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AppController.getInstance().addToRequestQueue(userReq, "UserReq");
         }
         GsonRequest<DriverReq> driverReq = getDriverReqGsonRequest();
@@ -322,11 +322,11 @@ public class FragmentDriverProfile extends Activity implements AppResultReceiver
         GsonRequest<VehicleReq> vehicleReq = getVehicleReqGsonRequest(progressDialog);
         new Utilities(this);
         if(Utilities.isInternetOn(this)) {
-            driverReq.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1f));
+            driverReq.setRetryPolicy(new DefaultRetryPolicy(300000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AppController.getInstance().addToRequestQueue(driverReq, "DriverReq");
-            vehicleReq.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1f));
+            vehicleReq.setRetryPolicy(new DefaultRetryPolicy(300000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AppController.getInstance().addToRequestQueue(vehicleReq, "vehicleReq");
-            licenseReq.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1f));
+            licenseReq.setRetryPolicy(new DefaultRetryPolicy(300000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AppController.getInstance().addToRequestQueue(licenseReq, "licenseReq");
         } else {
             progressDialog.dismiss();
@@ -389,7 +389,7 @@ public class FragmentDriverProfile extends Activity implements AppResultReceiver
                             if (response.getTaxiCentreId() != 0) {
                                 Log.d(TAG, "else network call taxicenters");
                                 GsonRequest tcReq = getTaxiCenters(response.getTaxiCentreId());
-                                tcReq.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1f));
+                                tcReq.setRetryPolicy(new DefaultRetryPolicy(300000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                                 AppController.getInstance().addToRequestQueue(tcReq, "getTaxiCenters");
                             } else {
                                 Log.d(TAG, " taxicenters null");
@@ -532,7 +532,7 @@ public class FragmentDriverProfile extends Activity implements AppResultReceiver
         pDialog.dismiss();
         if (resultData != null) {
             String result = resultData.getString("result");
-            int pid = resultData.getInt("com.norvevio.fies_cabs.extra.PROCESS");
+            int pid = resultData.getInt(OkHttpIntentService.PROCESS_ID);
             if (result != null) {
                 if (pid == 110) {
                     if ("Success".equals(result)){

@@ -106,7 +106,7 @@ public class MasterActivity extends AppCompatActivity implements NavigationView.
         @Override
         public void run() {
             actionRefresh();
-            mHandler.postDelayed(mAutoRefreshRunnable, 30000);
+            mHandler.postDelayed(mAutoRefreshRunnable, mInterval);
         }
     };
 
@@ -315,7 +315,7 @@ public class MasterActivity extends AppCompatActivity implements NavigationView.
         if (rounded != null) drawerProfile.setImageBitmap(rounded);
 
         // Restore preferences
-        preferences = getSharedPreferences("TaxiApp Driver Preferences", 0);
+        preferences = getSharedPreferences("TaxiApp Driver Preferences", Context.MODE_PRIVATE);
         driverId = preferences.getInt("driverId", 0);
         final TextView tv_DriverName = (TextView) headerView.findViewById(R.id.tv_DriverName);
         final TextView tv_TaxiCentre = (TextView) headerView.findViewById(R.id.tv_TaxiCentre);
@@ -358,7 +358,7 @@ public class MasterActivity extends AppCompatActivity implements NavigationView.
             Calendar calendar = Calendar.getInstance();
             calendar.get(Calendar.HOUR_OF_DAY);
             calendar.get(Calendar.MINUTE);
-            SimpleDateFormat TimeFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm aa");
+            SimpleDateFormat TimeFormat = new SimpleDateFormat(TIME_FORMAT);
             createdTime = TimeFormat.format(calendar.getTime());
         }
         return createdTime;
@@ -390,7 +390,7 @@ public class MasterActivity extends AppCompatActivity implements NavigationView.
     }
 
     private boolean isValideRide(String bookingTime) {
-        SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy hh:mm aa");
+        SimpleDateFormat format = new SimpleDateFormat(TIME_FORMAT);
 
         Date timeRide = null;
         try {
@@ -640,7 +640,7 @@ public class MasterActivity extends AppCompatActivity implements NavigationView.
 
         if (resultData != null) {
             String result = resultData.getString("result");
-            int pid = resultData.getInt("com.norvevio.fies_cabs.extra.PROCESS");
+            int pid = resultData.getInt(OkHttpIntentService.PROCESS_ID);
             if (result != null) {
 
                 if (pid == 350 && "Success".equals(result)) {

@@ -65,7 +65,7 @@ public class SetupDriverDetails extends AppCompatActivity implements View.OnClic
                 user = b.getParcelable(".model.User");
             }
         }
-        this.preferences = this.getSharedPreferences("TaxiApp Driver Preferences",0);
+        this.preferences = this.getSharedPreferences("TaxiApp Driver Preferences",MODE_PRIVATE);
         UserDao dao=new UserDao(getApplicationContext());
         Cursor myCursor=dao.query("USERID=" +  this.preferences.getInt("userId",0),null);
         user=dao.asObject(myCursor);
@@ -190,7 +190,7 @@ public class SetupDriverDetails extends AppCompatActivity implements View.OnClic
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(etDriverNationality.getWindowToken(), 0);
         if (resultData != null && resultData.getString("result") != null) {
-            int pid = resultData.getInt("com.norvevio.fies_cabs.extra.PROCESS");
+            int pid = resultData.getInt(OkHttpIntentService.PROCESS_ID);
             if (pid == PROCESS_ID_EDIT) {
                 Intent intent = new Intent(SetupDriverDetails.this, MasterActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

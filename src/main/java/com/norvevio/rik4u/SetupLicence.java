@@ -97,7 +97,7 @@ public class SetupLicence extends AppCompatActivity implements View.OnClickListe
                 etAuthourization.setEnabled(false);
                 btnSave.setClickable(false);
                 GsonRequest<License> getLicenceDetailsForUpdating = getLicenceDetailsForUpdating();
-                getLicenceDetailsForUpdating.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1.0f));
+                getLicenceDetailsForUpdating.setRetryPolicy(new DefaultRetryPolicy(300000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 AppController.getInstance().addToRequestQueue(getLicenceDetailsForUpdating,
                         "getLicenceDetailsForUpdating");
             }
@@ -257,7 +257,7 @@ public class SetupLicence extends AppCompatActivity implements View.OnClickListe
     public void onReceiveResult(int resultCode, Bundle resultData) {
         dismissProgress();
         if (resultData != null && (resultData.getString("result") != null)) {
-            final int pid = resultData.getInt("com.norvevio.fies_cabs.extra.PROCESS");
+            final int pid = resultData.getInt(OkHttpIntentService.PROCESS_ID);
             if (pid == PROCESS_ID_UPDATE_LICENCE) { //Success
                 Intent intent = new Intent(this, MasterActivity.class);
                 startActivity(intent);
@@ -353,7 +353,7 @@ public class SetupLicence extends AppCompatActivity implements View.OnClickListe
                         }
                     };
                     Log.d("calling DRIVER_REQ", "From First block");
-                    driverReq.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1.0f));
+                    driverReq.setRetryPolicy(new DefaultRetryPolicy(300000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     AppController.getInstance().addToRequestQueue(driverReq,
                             "DriverReq");
 
@@ -438,7 +438,7 @@ public class SetupLicence extends AppCompatActivity implements View.OnClickListe
             }
         });
         Log.d("calling DRIVER_REQ", "From First block");
-        driverReq.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1.0f));
+        driverReq.setRetryPolicy(new DefaultRetryPolicy(300000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(driverReq,
                 "DriverReq");
     }
@@ -478,7 +478,7 @@ public class SetupLicence extends AppCompatActivity implements View.OnClickListe
                                         return Priority.HIGH;
                                     }
                                 };
-                                vehicleReq.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1.0f));
+                                vehicleReq.setRetryPolicy(new DefaultRetryPolicy(300000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                                 AppController.getInstance().addToRequestQueue(vehicleReq,
                                         "vehicleReq");
                             }
@@ -500,7 +500,7 @@ public class SetupLicence extends AppCompatActivity implements View.OnClickListe
                 return Priority.HIGH;
             }
         };
-        userReq.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1.0f));
+        userReq.setRetryPolicy(new DefaultRetryPolicy(300000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(userReq, "UserReq");
     }
 }

@@ -128,7 +128,7 @@ public class SetupVehicle extends AppCompatActivity implements View.OnClickListe
 
         }
         com.norvevio.rik4u.utilities.GsonRequest<TaxiCentreReq[]> getTaxiCenters = getTaxiCenters();
-        getTaxiCenters.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1f));
+        getTaxiCenters.setRetryPolicy(new DefaultRetryPolicy(300000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(getTaxiCenters,
                 "getTaxiCenters");
         showTaxiDialog(1);
@@ -302,7 +302,7 @@ public class SetupVehicle extends AppCompatActivity implements View.OnClickListe
         // Buttons still showing their default label mean nothing was selected
         if (taxiCenter.equals(getString(R.string.taxi_centre))) {
             if (!cancel) {
-                TaxiToast.showThis(this, "Select Taxi Centre", 0);
+                TaxiToast.showThis(this, "Select Taxi Centre", TaxiToast.SHORT);
             }
 
             cancel = true;
@@ -310,7 +310,7 @@ public class SetupVehicle extends AppCompatActivity implements View.OnClickListe
 
         if (taxiType.equals(getString(R.string.taxi_type))) {
             if (!cancel) {
-                TaxiToast.showThis(this, "Select Taxi Type", 0);
+                TaxiToast.showThis(this, "Select Taxi Type", TaxiToast.SHORT);
             }
             cancel = true;
         }
@@ -408,7 +408,7 @@ public class SetupVehicle extends AppCompatActivity implements View.OnClickListe
 
         if (resultData.getString("result") != null) {
             String result = resultData.getString("result");
-            int pid = resultData.getInt("com.norvevio.fies_cabs.extra.PROCESS");
+            int pid = resultData.getInt(OkHttpIntentService.PROCESS_ID);
 
             if (pid == PROCESS_ID_DRIVER_STATUS) {
                 // nothing to do after the initial status update

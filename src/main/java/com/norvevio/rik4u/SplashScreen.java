@@ -282,7 +282,7 @@ public class SplashScreen extends AppCompatActivity implements
         protected Void doInBackground(Void... voids) {
             try {
                 // Thread will sleep for 3 seconds
-                Thread.sleep(3000);
+                Thread.sleep(splashtime);
 
             } catch (Exception e) {
 

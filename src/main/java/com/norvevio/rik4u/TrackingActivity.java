@@ -756,7 +756,7 @@ public class TrackingActivity extends FragmentActivity implements OnMapReadyCall
                             mLocationClient.disconnect();
                         try {
                             if (mqttClient.isConnected()) {
-                                mqttClient.publish(MQTT_TOPIC_CURRENT_RIDE + "/reply", "".getBytes(), 2, true);
+                                mqttClient.publish(MQTT_TOPIC_CURRENT_RIDE + "/reply", "".getBytes(), MQTT_QOS, true);
                                 mqttClient.disconnect();
                             }
                         } catch (MqttException e) {
@@ -857,7 +857,7 @@ public class TrackingActivity extends FragmentActivity implements OnMapReadyCall
                     if (mqttClient.isConnected()) {
                         message.setPayload(gson.toJson(locations).getBytes());
                         mqttClient.publish("demorik/taxi/live/driverLocation/latLng/" + mPrefs.getInt("RideId", 0),
-                                message.getPayload(), 2, false);
+                                message.getPayload(), MQTT_QOS, false);
                         Log.d(TAG, "mqTTmessage sent" + new String(message.getPayload()));
                     } else Log.wtf(TAG + ">onLocationChanged", "Mqtt disconnected!");
                 } catch (MqttException e) {
@@ -1052,7 +1052,7 @@ public class TrackingActivity extends FragmentActivity implements OnMapReadyCall
     public void onReceiveResult(int resultCode, Bundle resultData) {
         if (resultData != null) {
             String result = resultData.getString("result");
-            final int pid = resultData.getInt("com.norvevio.fies_cabs.extra.PROCESS");
+            final int pid = resultData.getInt(OkHttpIntentService.PROCESS_ID);
             if (result != null) {
                 switch (pid) {
                     case 119:

@@ -70,7 +70,7 @@ public class LocationService extends Service implements LocationListener {
 
     @Override
     public void onLocationChanged(Location location) {
-        int userId = context.getSharedPreferences("TaxiApp Driver Preferences", 0).getInt("userId", 0);
+        int userId = context.getSharedPreferences("TaxiApp Driver Preferences", Context.MODE_PRIVATE).getInt("userId", 0);
         CurrentLocationDao dao = new CurrentLocationDao(context);
         Cursor cursor = dao.query("USERID=?", new String[]{String.valueOf(userId)});
         CurrentLocation currentLocation = cursor.getCount() > 0 ? dao.asObject(cursor) : new CurrentLocation();

@@ -81,7 +81,7 @@ public class Broadcast extends BroadcastReceiver implements AppResultReceiver.Re
 
         Log.w("broadcast onReceive", "called");
         currentLocationDao = new CurrentLocationDao(context);
-        preferences = context.getSharedPreferences("TaxiApp Driver Preferences", 0);
+        preferences = context.getSharedPreferences("TaxiApp Driver Preferences", Context.MODE_PRIVATE);
         userId = preferences.getInt("userId", 0);
         Log.d("bd1", ""+userId);
         int rideId = preferences.getInt("RideId", 0);
@@ -370,7 +370,7 @@ public class Broadcast extends BroadcastReceiver implements AppResultReceiver.Re
         int pid;
         if (resultData != null) {
             result = resultData.getString("result");
-            pid = resultData.getInt("com.norvevio.fies_cabs.extra.PROCESS");
+            pid = resultData.getInt(OkHttpIntentService.PROCESS_ID);
 
             if (result != null) {
                 if (pid == 114) {

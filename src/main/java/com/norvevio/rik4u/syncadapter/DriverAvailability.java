@@ -50,14 +50,14 @@ public class DriverAvailability extends BroadcastReceiver {
         this.context = context;
 
         Log.w("onReceive", "called");
-        preferences = this.context.getSharedPreferences("TaxiApp Driver Preferences", 0);
+        preferences = this.context.getSharedPreferences("TaxiApp Driver Preferences", Context.MODE_PRIVATE);
         userId = preferences.getInt("userId", 0);
         driverId = preferences.getInt("driverId", 0);
 
         String urlparameters = ""+driverId;
 
         GsonRequest<DriverReq> jsonRequest1 =driveravail(urlparameters);
-        jsonRequest1.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1.0f));
+        jsonRequest1.setRetryPolicy(new DefaultRetryPolicy(300000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(jsonRequest1, "driveravail");
 
 
@@ -114,7 +114,7 @@ public class DriverAvailability extends BroadcastReceiver {
             String resp="";
             DriverReq driverReqq = params[0];
             Gson gson = new Gson();
-            int dID = context.getSharedPreferences("TaxiApp Driver Preferences", 0)
+            int dID = context.getSharedPreferences("TaxiApp Driver Preferences", Context.MODE_PRIVATE)
                     .getInt("driverId", 0);
 
             Log.d("Status PUT parameters", gson.toJson(driverReqq)+","+driverReqq.getStatus());
