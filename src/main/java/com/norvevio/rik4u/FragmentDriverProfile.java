@@ -164,18 +164,18 @@ public class FragmentDriverProfile extends Activity implements AppResultReceiver
         } else {
             cursor.close();
         }
-        btnEditBasicDetails = (Button) findViewById(R.id.btn_Profile_Edit);
-        btnEditVehicleDetails = (Button) findViewById(R.id.btn_VehicleDetails_Edit);
-        lrVehicleDetails = (LinearLayout)findViewById(R.id.lrVegicleDetails);
-        lrDriverBasicInfo = (LinearLayout)findViewById(R.id.lrDriverBasicInfo);
-        lrDriverLicenseInfo = (LinearLayout)findViewById(R.id.lrLicenseInfo);
-        lrTaxiCenterDetails = (LinearLayout)findViewById(R.id.lrTaxiCenterDetails);
-        tvDriverFullName = (TextView)findViewById(R.id.tvUPFullName);
-        tvDriverName = (TextView)findViewById(R.id.tvDriverName);
-        tvDriverEmail = (TextView)findViewById(R.id.tvDriverEmail);
-        tvDriverPhone = (TextView)findViewById(R.id.tvPhoneNo);
-        profilePic = (ImageView)findViewById(R.id.imgProfilePic);
-        imageButton = (ImageButton)findViewById(R.id.imageButton);
+        btnEditBasicDetails = findViewById(R.id.btn_Profile_Edit);
+        btnEditVehicleDetails = findViewById(R.id.btn_VehicleDetails_Edit);
+        lrVehicleDetails = findViewById(R.id.lrVegicleDetails);
+        lrDriverBasicInfo = findViewById(R.id.lrDriverBasicInfo);
+        lrDriverLicenseInfo = findViewById(R.id.lrLicenseInfo);
+        lrTaxiCenterDetails = findViewById(R.id.lrTaxiCenterDetails);
+        tvDriverFullName = findViewById(R.id.tvUPFullName);
+        tvDriverName = findViewById(R.id.tvDriverName);
+        tvDriverEmail = findViewById(R.id.tvDriverEmail);
+        tvDriverPhone = findViewById(R.id.tvPhoneNo);
+        profilePic = findViewById(R.id.imgProfilePic);
+        imageButton = findViewById(R.id.imageButton);
         UserImageDao imageDao = new UserImageDao(this);
         Cursor cursor1 = imageDao.query("USERID="+userId,null);
         if(cursor1.getCount()>0) {
@@ -210,7 +210,7 @@ public class FragmentDriverProfile extends Activity implements AppResultReceiver
                 openImageIntent();
             }
         });
-        chkIsAavailable = (CheckBox) findViewById(R.id.chkIsAvailable);
+        chkIsAavailable = findViewById(R.id.chkIsAvailable);
         lrDriverBasicInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -359,7 +359,7 @@ public class FragmentDriverProfile extends Activity implements AppResultReceiver
 
     @NonNull
     private GsonRequest<VehicleReq> getVehicleReqGsonRequest(final ProgressDialog progressDialog) {
-        GsonRequest<VehicleReq> vehicleReq = new GsonRequest<VehicleReq>(com.android.volley.Request.Method.GET, VEHICLE_URL + vehicleId, VehicleReq.class,
+        GsonRequest<VehicleReq> vehicleReq = new GsonRequest<VehicleReq>(Request.Method.GET, VEHICLE_URL + vehicleId, VehicleReq.class,
                 new Response.Listener<VehicleReq>() {
                     @Override
                     public void onResponse(VehicleReq response) {
@@ -412,7 +412,7 @@ public class FragmentDriverProfile extends Activity implements AppResultReceiver
 
     @NonNull
     private GsonRequest<LicenseReq> getLicenseReqGsonRequest() {
-        GsonRequest<LicenseReq> licenseReq = new GsonRequest<LicenseReq>(com.android.volley.Request.Method.GET, LICENSE_REQUEST_URL + driverId, LicenseReq.class,
+        GsonRequest<LicenseReq> licenseReq = new GsonRequest<LicenseReq>(Request.Method.GET, LICENSE_REQUEST_URL + driverId, LicenseReq.class,
                 new Response.Listener<LicenseReq>() {
                     @Override
                     public void onResponse(LicenseReq response) {
@@ -444,7 +444,7 @@ public class FragmentDriverProfile extends Activity implements AppResultReceiver
 
     @NonNull
     private GsonRequest<DriverReq> getDriverReqGsonRequest() {
-        GsonRequest<DriverReq> driverReq = new GsonRequest<DriverReq>(com.android.volley.Request.Method.GET, DRIVER_URL + userId, DriverReq.class,
+        GsonRequest<DriverReq> driverReq = new GsonRequest<DriverReq>(Request.Method.GET, DRIVER_URL + userId, DriverReq.class,
                 new Response.Listener<DriverReq>() {
                     @Override
                     public void onResponse(DriverReq response) {
@@ -474,7 +474,7 @@ public class FragmentDriverProfile extends Activity implements AppResultReceiver
 
     @NonNull
     private GsonRequest<UserReq> getUserReqGsonRequest() {
-        GsonRequest<UserReq> userReq = new GsonRequest<UserReq>(com.android.volley.Request.Method.GET, USER_URL + userId, UserReq.class,
+        GsonRequest<UserReq> userReq = new GsonRequest<UserReq>(Request.Method.GET, USER_URL + userId, UserReq.class,
                 new Response.Listener<UserReq>() {
                     @Override
                     public void onResponse(UserReq response) {
@@ -573,7 +573,7 @@ public class FragmentDriverProfile extends Activity implements AppResultReceiver
 
 // Camera.
         final List<Intent> cameraIntents = new ArrayList<Intent>();
-        final Intent captureIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        final Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         final PackageManager packageManager = getPackageManager();
         final List<ResolveInfo> listCam = packageManager.queryIntentActivities(captureIntent, 0);
         for (ResolveInfo res : listCam) {
@@ -672,7 +672,7 @@ public class FragmentDriverProfile extends Activity implements AppResultReceiver
 
     void saveImage(Bitmap thePic) {
         try {
-            String path = ((Environment.getExternalStorageDirectory())).toString();
+            String path = Environment.getExternalStorageDirectory().toString();
             Log.i("UserProfile", "after mkdir");
 
             new File(path+"/pro/pic").mkdirs();

@@ -201,7 +201,7 @@ public class MasterActivity extends AppCompatActivity implements NavigationView.
     @Override
     public void onBackPressed() {
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -248,14 +248,14 @@ public class MasterActivity extends AppCompatActivity implements NavigationView.
         } else if (id == R.id.nav_about) {
             TaxiToast.showThis(this, "Coming Soon", Toast.LENGTH_SHORT);
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
     private void setUpUIContents() {
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar sAb = getSupportActionBar();
@@ -264,18 +264,18 @@ public class MasterActivity extends AppCompatActivity implements NavigationView.
             sAb.setDisplayUseLogoEnabled(true);
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        rvRides = (RecyclerView) findViewById(R.id.rvRides);
-        tv_swipedown = (TextView) findViewById(R.id.tv_swipedown);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        rvRides = findViewById(R.id.rvRides);
+        tv_swipedown = findViewById(R.id.tv_swipedown);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setColorSchemeResources(R.color.teal,
                 R.color.colorPrimary,
                 R.color.purple);
@@ -289,7 +289,7 @@ public class MasterActivity extends AppCompatActivity implements NavigationView.
         );
 
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -311,14 +311,14 @@ public class MasterActivity extends AppCompatActivity implements NavigationView.
 
         View headerView = navigationView.getHeaderView(0);
 
-        ImageView drawerProfile = (ImageView) headerView.findViewById(R.id.drawer_profile_image);
+        ImageView drawerProfile = headerView.findViewById(R.id.drawer_profile_image);
         if (rounded != null) drawerProfile.setImageBitmap(rounded);
 
         // Restore preferences
         preferences = getSharedPreferences("TaxiApp Driver Preferences", Context.MODE_PRIVATE);
         driverId = preferences.getInt("driverId", 0);
-        final TextView tv_DriverName = (TextView) headerView.findViewById(R.id.tv_DriverName);
-        final TextView tv_TaxiCentre = (TextView) headerView.findViewById(R.id.tv_TaxiCentre);
+        final TextView tv_DriverName = headerView.findViewById(R.id.tv_DriverName);
+        final TextView tv_TaxiCentre = headerView.findViewById(R.id.tv_TaxiCentre);
 
         TaxiCentresDao taxiCentreDao = new TaxiCentresDao(getApplicationContext());
         Cursor curTaxiCentre = taxiCentreDao.query("TAXICENTREID = " + preferences.getLong("taxiCenterId", 0), null);
@@ -340,7 +340,7 @@ public class MasterActivity extends AppCompatActivity implements NavigationView.
     }
 
     private void SetRecyclerView() {
-        RecyclerView rvRides = (RecyclerView) findViewById(R.id.rvRides);
+        RecyclerView rvRides = findViewById(R.id.rvRides);
         adapter = new RidesAdapter(rideList, getApplicationContext());
         rvRides.setAdapter(adapter);
         rvRides.setLayoutManager(new LinearLayoutManager(this));
@@ -561,7 +561,7 @@ public class MasterActivity extends AppCompatActivity implements NavigationView.
                 Log.d(Tag, "driverStat---2");
                 driverAvailEnable();
                 mHandler.removeCallbacks(mAutoRefreshRunnable);
-            } else if (driverReq.getStatus() == (0)) {
+            } else if (driverReq.getStatus() == 0) {
                 Log.d(Tag, "driverStat---" + driverReq.getStatus());
                 driverAvailEnable();
             }

@@ -69,14 +69,14 @@ public class SetupDriverDetails extends AppCompatActivity implements View.OnClic
         UserDao dao=new UserDao(getApplicationContext());
         Cursor myCursor=dao.query("USERID=" +  this.preferences.getInt("userId",0),null);
         user=dao.asObject(myCursor);
-        etDriverFirstName = (EditText) findViewById(R.id.etAEDRDriverFirstName);
-        etDriverLastName = (EditText) findViewById(R.id.etAEDRDriverLastName);
+        etDriverFirstName = findViewById(R.id.etAEDRDriverFirstName);
+        etDriverLastName = findViewById(R.id.etAEDRDriverLastName);
 
-        etDriverEmail = (EditText) findViewById(R.id.etAEDRDriverEmail);
-        etDriverNationality = (EditText) findViewById(R.id.etDriverNationality);
-        etDriverPhone = (EditText) findViewById(R.id.etAEDRPhoneNo);
+        etDriverEmail = findViewById(R.id.etAEDRDriverEmail);
+        etDriverNationality = findViewById(R.id.etDriverNationality);
+        etDriverPhone = findViewById(R.id.etAEDRPhoneNo);
 
-        btnSave = (Button) findViewById(R.id.btnAEDDSave);
+        btnSave = findViewById(R.id.btnAEDDSave);
 
         btnSave.setOnClickListener(this);
     }

@@ -76,12 +76,12 @@ public class SetupLicence extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setup_licence);
         setupActionBar();
-        btnIssueDate = (Button) findViewById(R.id.btnALRIssueDate);
-        btnExpiryDate = (Button) findViewById(R.id.btnALRExpiryDate);
-        btnSave = (Button) findViewById(R.id.btnALRSave);
-        etLicenseNo = (EditText) findViewById(R.id.etALRLicenseNo);
-        etAuthourity = (EditText) findViewById(R.id.etALRPissuingAuthority);
-        etAuthourization = (EditText) findViewById(R.id.etALRauthorisationToDrive);
+        btnIssueDate = findViewById(R.id.btnALRIssueDate);
+        btnExpiryDate = findViewById(R.id.btnALRExpiryDate);
+        btnSave = findViewById(R.id.btnALRSave);
+        etLicenseNo = findViewById(R.id.etALRLicenseNo);
+        etAuthourity = findViewById(R.id.etALRPissuingAuthority);
+        etAuthourization = findViewById(R.id.etALRauthorisationToDrive);
         setUpDatePickers();
         btnSave.setOnClickListener(this);
         gson = new Gson();
@@ -422,9 +422,9 @@ public class SetupLicence extends AppCompatActivity implements View.OnClickListe
                 new Response.Listener<DriverReq>() {
                     @Override
                     public void onResponse(DriverReq response) {
-                        SetupLicence.this.dismissProgress();
+                        dismissProgress();
                         if (response != null) {
-                            SetupLicence.this.userRequest(response);
+                            userRequest(response);
                         }
                         else
                             Log.e("driverReq", "driverReq failed, no such driver");
@@ -433,7 +433,7 @@ public class SetupLicence extends AppCompatActivity implements View.OnClickListe
                 , new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                SetupLicence.this.dismissProgress();
+                dismissProgress();
                 Log.wtf("Error", "license occured : " + error.getMessage());
             }
         });

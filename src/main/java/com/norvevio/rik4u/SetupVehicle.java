@@ -100,19 +100,19 @@ public class SetupVehicle extends AppCompatActivity implements View.OnClickListe
         preferences = getSharedPreferences("TaxiApp Driver Preferences",
                 Context.MODE_PRIVATE);
         driverId = preferences.getInt("driverId", 0);
-        etTaxiModel = (EditText) findViewById(R.id.etAEVRTaxiModel);
-        etTaxiColor = (EditText) findViewById(R.id.etAEVRTaxiColor);
-        etTaxiNo = (EditText) findViewById(R.id.etAEVRTaxiNo);
-        btnSave = (Button) findViewById(R.id.btnSaveVehicleDetails);
-        btntaxiCenter = (Button) findViewById(R.id.btntaxiCenter);
-        btnTaxiType = (Button) findViewById(R.id.btntaxiType);
+        etTaxiModel = findViewById(R.id.etAEVRTaxiModel);
+        etTaxiColor = findViewById(R.id.etAEVRTaxiColor);
+        etTaxiNo = findViewById(R.id.etAEVRTaxiNo);
+        btnSave = findViewById(R.id.btnSaveVehicleDetails);
+        btntaxiCenter = findViewById(R.id.btntaxiCenter);
+        btnTaxiType = findViewById(R.id.btntaxiType);
 
         btnTaxiType.setOnClickListener(this);
         btnSave.setOnClickListener(this);
         btntaxiCenter.setOnClickListener(this);
 
 
-        chkIsAC = (CheckBox) findViewById(R.id.chkIsAc);
+        chkIsAC = findViewById(R.id.chkIsAc);
         chkIsAC.setOnCheckedChangeListener(CheckACListener);
         if (getIntent().getExtras() != null) {
             Bundle bundle = getIntent().getExtras();
@@ -127,7 +127,7 @@ public class SetupVehicle extends AppCompatActivity implements View.OnClickListe
 
 
         }
-        com.norvevio.rik4u.utilities.GsonRequest<TaxiCentreReq[]> getTaxiCenters = getTaxiCenters();
+        GsonRequest<TaxiCentreReq[]> getTaxiCenters = getTaxiCenters();
         getTaxiCenters.setRetryPolicy(new DefaultRetryPolicy(300000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(getTaxiCenters,
                 "getTaxiCenters");
@@ -151,7 +151,7 @@ public class SetupVehicle extends AppCompatActivity implements View.OnClickListe
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void setupActionBar() {
-        android.support.v7.app.ActionBar sAb = getSupportActionBar();
+        ActionBar sAb = getSupportActionBar();
         if (sAb != null) {
             sAb.setLogo(R.mipmap.ic_logo_black);
 

@@ -139,16 +139,16 @@ public class TrackingActivity extends FragmentActivity implements OnMapReadyCall
                 .findFragmentById(R.id.gmap);
         mapFragment.getMapAsync(this);
         utilities = new Utilities(getApplicationContext());
-        pLocation = (TextView) findViewById(R.id.tvARIPassengerLocation);
-        tvEndLocation = (TextView) findViewById(R.id.tvEndLocation);
-        tvNoShow = (TextView) findViewById(R.id.tv_no_shows_details);
-        tv_fare = (TextView) findViewById(R.id.tv_fare);
-        tvNoRides = (TextView) findViewById(R.id.tv_no_rides);
-        btnStartRide = (Button) findViewById(R.id.btnARIStartRide);
-        btnEndRide = (Button) findViewById(R.id.btnARIEndRide);
-        btnCancel = (Button) findViewById(R.id.cancel_tracking);
-        btnNoSurePassenger = (Button) findViewById(R.id.btnNoSurePassenger);
-        btnEmergency = (Button) findViewById(R.id.emergency);
+        pLocation = findViewById(R.id.tvARIPassengerLocation);
+        tvEndLocation = findViewById(R.id.tvEndLocation);
+        tvNoShow = findViewById(R.id.tv_no_shows_details);
+        tv_fare = findViewById(R.id.tv_fare);
+        tvNoRides = findViewById(R.id.tv_no_rides);
+        btnStartRide = findViewById(R.id.btnARIStartRide);
+        btnEndRide = findViewById(R.id.btnARIEndRide);
+        btnCancel = findViewById(R.id.cancel_tracking);
+        btnNoSurePassenger = findViewById(R.id.btnNoSurePassenger);
+        btnEmergency = findViewById(R.id.emergency);
         btnEmergency.setOnClickListener(this);
         btnStartRide.setVisibility(View.VISIBLE);
         mPrefs = getSharedPreferences("TaxiApp Driver Preferences", MODE_PRIVATE);
@@ -165,7 +165,7 @@ public class TrackingActivity extends FragmentActivity implements OnMapReadyCall
             MQTT_TOPIC_CURRENT_RIDE += ride.getRideId();
             tvEndLocation.setText(ride.getEndPoint());
             Log.wtf("From intent", "RideId:" + ride.getRideId());
-            pLocation.setText((ride.getStartPoint()));
+            pLocation.setText(ride.getStartPoint());
             if (ride.getStatus() == 2) {
                 btnStartRide.setVisibility(View.GONE);
                 btnEndRide.setVisibility(View.VISIBLE);
@@ -402,7 +402,7 @@ public class TrackingActivity extends FragmentActivity implements OnMapReadyCall
                 }
                 break;
             case R.id.emergency:
-                Button b = (Button) findViewById(R.id.emergency);
+                Button b = findViewById(R.id.emergency);
                 b.setBackgroundColor(getResources().getColor(R.color.red));
                 b.setClickable(false);
                 break;

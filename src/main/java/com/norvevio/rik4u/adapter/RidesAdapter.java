@@ -62,9 +62,9 @@ public class RidesAdapter extends RecyclerView.Adapter<RidesAdapter.RideViewHold
 
         RideViewHolder(View itemView) {
             super(itemView);
-            tvStartPoint = (TextView) itemView.findViewById(R.id.tvRideStartPoint);
-            tvEndPoint = (TextView) itemView.findViewById(R.id.tvRideEndPoint);
-            tvBookingTime = (TextView) itemView.findViewById(R.id.tvRideBookingTime);
+            tvStartPoint = itemView.findViewById(R.id.tvRideStartPoint);
+            tvEndPoint = itemView.findViewById(R.id.tvRideEndPoint);
+            tvBookingTime = itemView.findViewById(R.id.tvRideBookingTime);
         }
     }
 }

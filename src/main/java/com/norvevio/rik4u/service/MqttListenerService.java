@@ -35,7 +35,7 @@ public class MqttListenerService extends Service implements MqttCallback {
     private MqttClient mqttClient;
 
     public MqttListenerService() {
-        android.util.Log.wtf(TAG, "Constructed");
+        Log.wtf(TAG, "Constructed");
     }
 
 
@@ -96,7 +96,7 @@ public class MqttListenerService extends Service implements MqttCallback {
         if (mqttClient.isConnected()) {
             String top = topicNewRide + driverId;
             subscribe(top);
-            android.util.Log.wtf("Connected", "Subscribe Called");
+            Log.wtf("Connected", "Subscribe Called");
         }
     }
 
@@ -128,7 +128,7 @@ public class MqttListenerService extends Service implements MqttCallback {
 
     @Override
     public void connectionLost(Throwable throwable) {
-        android.util.Log.wtf(TAG, "connectionLost");
+        Log.wtf(TAG, "connectionLost");
         String s = topicNewRide + driverId;
         Log.i(TAG, "Retrying..");
         // Keep retrying until the client is connected again
@@ -149,7 +149,7 @@ public class MqttListenerService extends Service implements MqttCallback {
         if (message != null)
             intent.putExtra("rideMessage", message);
         broadcaster.sendBroadcast(intent);
-        android.util.Log.wtf(TAG, "Broadcasted to UI");
+        Log.wtf(TAG, "Broadcasted to UI");
     }
 
     @Override
@@ -168,14 +168,14 @@ public class MqttListenerService extends Service implements MqttCallback {
             sendResult(s);
             // Clear the retained message on the topic
             new doPublish().execute(topic, "");
-            android.util.Log.wtf(TAG, "New Notification");
+            Log.wtf(TAG, "New Notification");
         }
 
     }
 
     @Override
     public void deliveryComplete(IMqttDeliveryToken iMqttDeliveryToken) {
-        android.util.Log.wtf("Delivary complete", "fired");
+        Log.wtf("Delivary complete", "fired");
         try {
             Log.d("Delivary complete", "Message=" + iMqttDeliveryToken.getMessage());
             Log.d("Delivary complete", "Topics=" + iMqttDeliveryToken.getTopics().length);
@@ -183,7 +183,7 @@ public class MqttListenerService extends Service implements MqttCallback {
             Log.d("Delivary complete", "Response=" + iMqttDeliveryToken.getResponse().toString());
             Log.d("Delivary complete", "MessageId=" + iMqttDeliveryToken.getMessageId());
         } catch (MqttException e) {
-            android.util.Log.wtf("Delivary complete", "Exception Caught");
+            Log.wtf("Delivary complete", "Exception Caught");
             e.printStackTrace();
         }
     }

@@ -24,7 +24,7 @@ public class TaxiToast {
         // ctx must be an Activity; any other Context fails this cast.
         LayoutInflater inflater = ((Activity) ctx).getLayoutInflater();
         View toastMessageLayout = inflater.inflate(R.layout.toast_view, null);
-        TextView txtMessage = (TextView) toastMessageLayout.findViewById(R.id.txtMessage);
+        TextView txtMessage = toastMessageLayout.findViewById(R.id.txtMessage);
         txtMessage.setText(message);
         toastWithMessage.setView(toastMessageLayout);
         toastWithMessage.setDuration(duration);

@@ -15,12 +15,12 @@ public class UIHelper {
     }
 
     public static void displayText(Activity activity, int id, String text) {
-        TextView textView = (TextView) activity.findViewById(id);
+        TextView textView = activity.findViewById(id);
         textView.setText(text);
     }
 
     public static void setCBChecked(Activity activity, int id, boolean checked) {
-        CheckBox checkBox = (CheckBox) activity.findViewById(id);
+        CheckBox checkBox = activity.findViewById(id);
         checkBox.setChecked(checked);
     }
 }
