@@ -127,8 +127,7 @@ public class FragmentDriverProfile extends Activity implements AppResultReceiver
     private String TAG = getClass().getSimpleName();
 
     public static Bitmap getRoundedRectBitmap(Bitmap bitmap, int pixels) {
-        Bitmap result = null;
-        result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         int color = 0xff424242;
         Paint paint = new Paint();
@@ -201,7 +200,7 @@ public class FragmentDriverProfile extends Activity implements AppResultReceiver
                     Log.wtf("Image Error in Fragmnt", error.toString());
                 }
             });
-            AppController.getInstance().addToRequestQueue(userImageGsonRequest, getClass().getSimpleName() + "");
+            AppController.getInstance().addToRequestQueue(userImageGsonRequest, getClass().getSimpleName());
 
         }
         imageButton.setOnClickListener(new View.OnClickListener() {

@@ -71,7 +71,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.List;
 
 public class MasterActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener,
         AppResultReceiver.ResultReceiverListener {
@@ -143,7 +142,6 @@ public class MasterActivity extends AppCompatActivity implements NavigationView.
             @Override
             public void onReceive(Context context, Intent intent) {
 
-                String notifyData = intent.getStringExtra("rideMessage");
                 Log.wtf("BroadcastReceiver", "onReceive");
                 actionRefresh();
                 TaxiNotification.notify(getApplicationContext(), "New Ride", "You have a new ride request!", 1);
@@ -420,8 +418,6 @@ public class MasterActivity extends AppCompatActivity implements NavigationView.
 
     private GsonRequest<RideReq[]> rideRequest() {
 
-        Gson gson = new Gson();
-
         return new GsonRequest<RideReq[]>(
                 Request.Method.GET,
                 URL_RIDE_REQUEST + driverId + "&status=0",
@@ -439,8 +435,6 @@ public class MasterActivity extends AppCompatActivity implements NavigationView.
                             UserDao userDao = new UserDao(getApplicationContext());
                             RideRequestDao rideRequestDao = new RideRequestDao(getApplicationContext());
 
-                            List<Ride> temp = new ArrayList<>();
-                            temp.addAll(rideList);
                             rideList.clear();
 
                             for (RideReq rideReq : response) {

@@ -186,8 +186,7 @@ public class SplashScreen extends AppCompatActivity implements
             @Override
             public void onResponse(TaxiTypeReq[] TaxiTypeReqs) {
                 if (TaxiTypeReqs.length > 0) {
-                    TaxiTypeDao dao;
-                    dao = new TaxiTypeDao(getApplicationContext());
+                    TaxiTypeDao dao = new TaxiTypeDao(getApplicationContext());
                     for (TaxiTypeReq taxiTypeReq : TaxiTypeReqs) {
                         if (taxiTypeReq.getTaxiTypeId() >= 0) {
                             TaxiType taxitype = new TaxiType(taxiTypeReq);
@@ -195,14 +194,12 @@ public class SplashScreen extends AppCompatActivity implements
                             if (c.getCount() > 0) {
                                 TaxiType taxitype2 = dao.asObject(c);
                                 taxitype.setId(taxitype2.getId());
-                                long test;
-                                test = dao.update(taxitype);
+                                long test = dao.update(taxitype);
                                 Log.d("table", "update####" + test);
 
                             } else {
                                 c.close();
-                                long test2;
-                                test2 = dao.insert(taxitype);
+                                long test2 = dao.insert(taxitype);
                                 Log.d("table", "insert###" + test2);
                             }
                         }

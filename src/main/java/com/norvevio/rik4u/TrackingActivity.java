@@ -358,9 +358,8 @@ public class TrackingActivity extends FragmentActivity implements OnMapReadyCall
                 Log.wtf(TAG, "TrackMe : no changes");
             } else {
                 float targetBearing = LastlocDriver.bearingTo(currentLocDriver);
-                LatLng targetLatLng = currentLatLng;
                 CameraPosition cameraPosition = new CameraPosition.Builder()
-                        .target(targetLatLng)
+                        .target(currentLatLng)
                         .bearing(targetBearing)
                         .zoom(17)
                         .tilt(45)

@@ -129,7 +129,6 @@ public class MqttListenerService extends Service implements MqttCallback {
     @Override
     public void connectionLost(Throwable throwable) {
         Log.wtf(TAG, "connectionLost");
-        String s = topicNewRide + driverId;
         Log.i(TAG, "Retrying..");
         // Keep retrying until the client is connected again
         while (!mqttClient.isConnected()) {
@@ -224,7 +223,6 @@ public class MqttListenerService extends Service implements MqttCallback {
             if (intent.getExtras() != null && !intent.getExtras().isEmpty()) {
                 int stat = intent.getIntExtra("key", 0);
                 Log.i(TAG, "onStartCommand: intent :" + stat);
-                String s = topicNewRide + driverId;
                 if (stat == 1) {
                     if (mqttClient == null) {
                         prepareMqtt();

@@ -80,9 +80,6 @@ public class DriverAvailability extends BroadcastReceiver {
                 URL_UPDATE_DRIVER_DETAILS + urlparameters, DriverReq.class, new Response.Listener<DriverReq>() {
             @Override
             public void onResponse(DriverReq response) {
-                Gson gson;
-
-                gson = new Gson();
                 if (response != null) {
                     preferences.edit().putInt("driveravailability",response.getStatus()).apply();
                     driverAvailability = preferences.getInt("driveravailability",0);

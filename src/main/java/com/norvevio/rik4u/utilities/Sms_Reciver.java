@@ -35,9 +35,6 @@ public class Sms_Reciver extends BroadcastReceiver {
                 // Only the first PDU is parsed, so text in later parts of a multipart message is
                 // never examined.
                 final SmsMessage currentMessage = SmsMessage.createFromPdu((byte[]) pdusObj[0]);
-                    String phoneNumber = currentMessage.getDisplayOriginatingAddress();
-
-                    String senderNum = phoneNumber;
                     String message = currentMessage.getDisplayMessageBody();
 
                     SharedPreferences preferences = context.getSharedPreferences("TaxiApp Driver Preferences", Context.MODE_PRIVATE);
@@ -50,7 +47,7 @@ public class Sms_Reciver extends BroadcastReceiver {
 
                         // The body must begin with the fixed text followed directly by the stored
                         // otp value.
-                        if( message.startsWith(OTP_MESSAGE + preferences.getString("otp", "")))
+                        if( message.startsWith(OTP_MESSAGE + otp))
                         {
                             // The code is taken from the last five characters of the message
                             messageCode = message.substring(message.length() - 5).trim();
