@@ -332,7 +332,7 @@ public class FragmentDriverProfile extends Activity implements AppResultReceiver
         }
     }
 
-    private void geTaxiCenters(TaxiCentreReq myTaxiCenter) {
+    private void displayTaxiCentre(TaxiCentreReq myTaxiCenter) {
         UIHelper.displayText(FragmentDriverProfile.this, R.id.tvcentreName, myTaxiCenter.getCentreName());
         UIHelper.displayText(FragmentDriverProfile.this, R.id.tvcentreNumber, myTaxiCenter.getCentreNumber());
         UIHelper.displayText(FragmentDriverProfile.this, R.id.tvcontactNumber, myTaxiCenter.getContactNumber());
@@ -345,7 +345,7 @@ public class FragmentDriverProfile extends Activity implements AppResultReceiver
                     @Override
                     public void onResponse(TaxiCentreReq response) {
                         if (response != null) {
-                            geTaxiCenters(response);
+                            displayTaxiCentre(response);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -694,10 +694,10 @@ public class FragmentDriverProfile extends Activity implements AppResultReceiver
     boolean imgUpload(File file) throws Exception{
         final String url = "http://rides-backend.example:8021/api/FileUpload?userid="+userId;
         final OkHttpClient client = new OkHttpClient();
-        final MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("image/jpeg;");
+        final MediaType MEDIA_TYPE_JPEG = MediaType.parse("image/jpeg;");
         com.squareup.okhttp.Request request = new com.squareup.okhttp.Request.Builder()
                 .url(url)
-                .post(com.squareup.okhttp.RequestBody.create(MEDIA_TYPE_MARKDOWN, file))
+                .post(com.squareup.okhttp.RequestBody.create(MEDIA_TYPE_JPEG, file))
                 .build();
         com.squareup.okhttp.Response response = client.newCall(request).execute();
         if(!response.isSuccessful()){

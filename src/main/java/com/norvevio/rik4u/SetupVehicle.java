@@ -328,10 +328,10 @@ public class SetupVehicle extends AppCompatActivity implements View.OnClickListe
 
     private void showTaxiDialog(final int type) {
 
-        AlertDialog.Builder handler = new AlertDialog.Builder(this,
+        AlertDialog.Builder builder = new AlertDialog.Builder(this,
                 R.style.MyDialogTheme);
         String title = type == 1 ? "Vehicle Types" : "Taxi Centres";
-        handler.setTitle(title);
+        builder.setTitle(title);
         String[] items = type == 1 ? getResources().getStringArray(R.array.taxitypes)
                 : getResources().getStringArray(R.array.CountryCodes);
 
@@ -343,12 +343,12 @@ public class SetupVehicle extends AppCompatActivity implements View.OnClickListe
             final TaxiCentreAdapter adapter = new TaxiCentreAdapter(this,
                     R.layout.row_icon_and_title);
             if (adapter.getCount() == 0) {
-                handler
+                builder
                         .setMessage("No Taxi centres found!");
             }
 
 
-            handler.setAdapter(adapter, new DialogInterface.OnClickListener() {
+            builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog,
                                     int which) {
@@ -365,12 +365,12 @@ public class SetupVehicle extends AppCompatActivity implements View.OnClickListe
             final TaxiTypeAdapter adapter = new TaxiTypeAdapter(this,
                     R.layout.row_icon_and_title);
             if (adapter.getCount() == 0) {
-                handler
+                builder
                         .setMessage("No Taxi types found!");
             }
 
 
-            handler.setAdapter(adapter, new DialogInterface.OnClickListener() {
+            builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog,
                                     int which) {
@@ -386,7 +386,7 @@ public class SetupVehicle extends AppCompatActivity implements View.OnClickListe
         }
         String cancelButtonText = getString(android.R.string.cancel);
 
-        handler.setNegativeButton(cancelButtonText,
+        builder.setNegativeButton(cancelButtonText,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog,
@@ -395,8 +395,8 @@ public class SetupVehicle extends AppCompatActivity implements View.OnClickListe
                     }
                 });
 
-        handler.setCancelable(false);
-        AlertDialog dialog = handler.create();
+        builder.setCancelable(false);
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 

@@ -194,13 +194,13 @@ public class SplashScreen extends AppCompatActivity implements
                             if (c.getCount() > 0) {
                                 TaxiType taxitype2 = dao.asObject(c);
                                 taxitype.setId(taxitype2.getId());
-                                long test = dao.update(taxitype);
-                                Log.d("table", "update####" + test);
+                                long updateCount = dao.update(taxitype);
+                                Log.d("table", "update####" + updateCount);
 
                             } else {
                                 c.close();
-                                long test2 = dao.insert(taxitype);
-                                Log.d("table", "insert###" + test2);
+                                long id = dao.insert(taxitype);
+                                Log.d("table", "insert###" + id);
                             }
                         }
                     }

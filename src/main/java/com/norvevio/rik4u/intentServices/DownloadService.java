@@ -37,7 +37,7 @@ public class DownloadService extends IntentService {
 	public static final int STATUS_FINISHED = 1;
 	public static final int STATUS_ERROR = 2;
 
-	public static final MediaType STRING = MediaType.parse("application/json; charset=utf-8");
+	public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
     public DownloadService() {
 		super(DownloadService.class.getName());
@@ -86,7 +86,7 @@ public class DownloadService extends IntentService {
 		OkHttpClient client = new OkHttpClient();
 
 		try {
-			RequestBody body = RequestBody.create(STRING, json);
+			RequestBody body = RequestBody.create(JSON, json);
 			Request request = new Request.Builder()
 					.url(url)
 					.post(body)
@@ -122,7 +122,7 @@ public class DownloadService extends IntentService {
 		OkHttpClient client = new OkHttpClient();
 		String put = null;
 		try {
-			RequestBody body = RequestBody.create(STRING, json);
+			RequestBody body = RequestBody.create(JSON, json);
 			Request request = new Request.Builder()
 					.url(url)
 					.put(body)

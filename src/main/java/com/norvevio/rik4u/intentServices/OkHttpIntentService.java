@@ -59,9 +59,9 @@ public class OkHttpIntentService extends IntentService {
             // An intent with any other action gets no reply.
             if (ACTION_POST.equals(action)) {
                 Log.d("OkHttpIntentService", "ACTION_POST");
-                final String param1 = intent.getStringExtra(EXTRA_URL);
-                final String param2 = intent.getStringExtra(EXTRA_DATA);
-                String result = handleActionPOST(param1, param2);
+                final String url = intent.getStringExtra(EXTRA_URL);
+                final String data = intent.getStringExtra(EXTRA_DATA);
+                String result = handleActionPOST(url, data);
                 Bundle b = new Bundle();
                 b.putString("result", result);
                 b.putInt(OkHttpIntentService.PROCESS_ID, process);
@@ -71,9 +71,9 @@ public class OkHttpIntentService extends IntentService {
                 rec.send(1, b);
             } else if (ACTION_PUT.equals(action)) {
                 Log.d("OkHttpIntentService", "ACTION_PUT");
-                final String param1 = intent.getStringExtra(EXTRA_URL);
-                final String param2 = intent.getStringExtra(EXTRA_DATA);
-                String result = handleActionPUT(param1, param2);
+                final String url = intent.getStringExtra(EXTRA_URL);
+                final String data = intent.getStringExtra(EXTRA_DATA);
+                String result = handleActionPUT(url, data);
                 Bundle b = new Bundle();
                 b.putString("result", result);
                 b.putInt(OkHttpIntentService.PROCESS_ID, process);
