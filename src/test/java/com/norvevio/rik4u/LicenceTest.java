@@ -50,7 +50,7 @@ import java.util.List;
 import host.Device;
 import stubserver.StubServer;
 
-/** Job 6: the licence screen registers the licence, stores the driver's data and signs in; edit mode shows it. */
+/** The licence screen registers the licence, stores the driver's data and signs in; edit mode shows it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class LicenceTest {

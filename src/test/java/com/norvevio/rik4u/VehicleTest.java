@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import host.Device;
 import stubserver.StubServer;
 
-/** Job 5: the vehicle screen registers the vehicle and the driver, and edits the vehicle later. */
+/** The vehicle screen registers the vehicle and the driver, and edits the vehicle later. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class VehicleTest {
